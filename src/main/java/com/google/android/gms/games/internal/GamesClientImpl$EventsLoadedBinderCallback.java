@@ -1,0 +1,26 @@
+package com.google.android.gms.games.internal;
+
+import com.google.android.gms.common.api.a$d;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.internal.hm;
+
+/**
+ * Delivers loaded events to the holder as a load-event result.
+ */
+final class GamesClientImpl$EventsLoadedBinderCallback extends AbstractGamesCallbacks
+{
+    final GamesClientImpl gamesClient;
+    private final a$d callback;
+
+    GamesClientImpl$EventsLoadedBinderCallback(final GamesClientImpl gamesClient, final a$d resultHolder) {
+        super();
+        this.gamesClient = gamesClient;
+        // The holder must be non-null. This is checked once, when the callback is built.
+        this.callback = (a$d)hm.b(resultHolder, "Holder must not be null");
+    }
+
+    @Override
+    public final void d(final DataHolder dataHolder) {
+        this.callback.a(new GamesClientImpl$LoadEventResultImpl(dataHolder));
+    }
+}

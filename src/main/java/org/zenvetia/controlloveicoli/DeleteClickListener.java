@@ -1,0 +1,31 @@
+package org.zenvetia.controlloveicoli;
+
+import android.view.View;
+
+import org.zenvetia.controlloveicoli.database.DatabaseHelper;
+import org.zenvetia.controlloveicoli.database.DatabaseManager;
+
+final class DeleteClickListener implements View.OnClickListener {
+	final HistoryResultDialog parent;
+
+	DeleteClickListener(HistoryResultDialog arg) {
+		super();
+		parent = arg;
+	}
+
+	@Override
+	public final void onClick(final View arg0) {
+		// Deletes the row first, then removes it from the adapter and refreshes the list so both
+		// stay in step.
+		DatabaseHelper
+				.deleteById(
+						DatabaseManager.getInstance().openDatabase(),
+						parent.search.getId().intValue());
+		DatabaseManager.getInstance().closeDatabase();
+		this.parent.historyFragment.historyAdapter
+				.removeSearch(parent.search.getId());
+		parent.historyFragment.pd();
+		parent.dismiss();
+		parent.historyFragment.historyList.invalidateViews();
+	}
+}

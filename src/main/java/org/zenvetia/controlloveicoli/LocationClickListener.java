@@ -1,0 +1,30 @@
+package org.zenvetia.controlloveicoli;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the map for the saved search's location.
+ */
+final class LocationClickListener implements View.OnClickListener {
+    final HistoryResultDialog resultDialog;
+
+    LocationClickListener(HistoryResultDialog resultDialog) {
+        this.resultDialog = resultDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        new StringBuilder("search lat:").append(this.resultDialog.search.getLatitude()).append(" - lon:").append(this.resultDialog.search.getLongitude()).toString();
+        Intent intent = new Intent(this.resultDialog.historyFragment.getActivity(), MyLocationActivity.class);
+        // The value is Intent.FLAG_ACTIVITY_NO_HISTORY, which keeps the map activity out of the
+        // back stack.
+        intent.addFlags(1073741824);
+        intent.putExtra("search", this.resultDialog.search);
+        // The flag is cleared along with the dismissal so the dialog isn't restored after
+        // returning.
+        this.resultDialog.dismiss();
+        this.resultDialog.historyFragment.isInfoDialogShown = false;
+        this.resultDialog.historyFragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package org.zenvetia.controlloveicoli;
+
+import android.support.v4.view.bd;
+
+import com.actionbarsherlock.app.ActionBar;
+
+final class MainTabListener extends bd {
+final ActionBar actionBar;
+final MainActivity activity;
+
+	MainTabListener(final MainActivity inari, final ActionBar bar) {
+		super();
+		activity = inari;
+		actionBar = bar;
+	}
+
+	/**
+	 * Keeps the action bar tab in step with the selected page position.
+	 */
+	@Override
+	public final void a(final int position) {
+		actionBar.setSelectedNavigationItem(position);
+	}
+}

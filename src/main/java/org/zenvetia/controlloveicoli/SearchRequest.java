@@ -1,0 +1,36 @@
+package org.zenvetia.controlloveicoli;
+
+final class SearchRequest {
+	boolean cicle = false;
+	int mode;
+	Integer searchId;
+	String targa;
+	String telaio;
+	String numeroCic;
+
+	/**
+	 * Plate or chassis search; mode picks which field is used.
+	 */
+	public SearchRequest(final int mode, final String targa,
+			final String telaio) {
+		super();
+		this.mode = mode;
+		this.targa = targa;
+		this.telaio = telaio;
+	}
+
+	// ciclomotore
+	public SearchRequest(final String targa, final String numeroCic) {
+		super();
+		this.cicle = true;
+		this.targa = targa;
+		this.numeroCic = numeroCic;
+	}
+
+	@Override
+	public final String toString() {
+		return "Data [cicle=" + this.cicle + ", mode=" + mode + ", searchId="
+				+ searchId + ", targa=" + targa + ", telaio=" + telaio
+				+ ", numeroCic=" + numeroCic + "]";
+	}
+}

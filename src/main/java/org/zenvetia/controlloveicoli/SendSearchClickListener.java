@@ -1,0 +1,33 @@
+package org.zenvetia.controlloveicoli;
+
+import android.view.View;
+
+final class SendSearchClickListener implements View.OnClickListener {
+	final HistoryResultDialog parent;
+
+	SendSearchClickListener(HistoryResultDialog arg) {
+		super();
+		parent = arg;
+	}
+
+	@Override
+	public final void onClick(final View arg0) {
+		SearchRequest request = null;
+		// Mode 1 searches by plate, mode 3 builds a moped request from value and other, and mode 2
+		// searches by chassis. Any other mode leaves request null.
+		if (1 == parent.search.getMode()) {
+			request = new SearchRequest(1, parent.search.getValue(), "");
+		} else if (3 == parent.search.getMode()) {
+			request = new SearchRequest(parent.search.getValue(),
+					parent.search.getOther());
+		} else if (2 == parent.search.getMode()) {
+			request = new SearchRequest(2, "", parent.search.getValue());
+		}
+		parent.historyFragment.selectedSearchId = parent.search.getId();
+		parent.historyFragment.prepareSearch();
+		parent.dismiss();
+		new SearchTask(parent.historyFragment).execute(request);
+		// Called after the dialog is dismissed and the task has started.
+		parent.historyFragment.pd();
+	}
+}

@@ -1,0 +1,24 @@
+package org.zenvetia.controlloveicoli;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the map screen for the current search, passing the search as an extra.
+ */
+final class ShowLocationClickListener implements View.OnClickListener {
+    final DetailActivity activity;
+
+    ShowLocationClickListener(final DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(this.activity, MyLocationActivity.class);
+        intent.addFlags(1073741824);
+        intent.putExtra("search", this.activity.search);
+        new StringBuilder("search ").append(this.activity.search).toString();
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,259 @@
+package org.zenvetia.controlloveicoli.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one lookup result. Every field may be null except mode, which defaults
+ * to 0.
+ */
+public final class SearchResult implements Serializable {
+
+    /**
+     * Integer rather than int, so an unknown flag stays null and toString leaves it out.
+     */
+    private Integer rubato;
+    private Integer assicurato;
+    private String targa;
+    private String telaio;
+    private String modello;
+    private String fabbrica;
+    private String tipoVeicolo;
+    private String extra;
+    private String descr1;
+    private String tipoDenuncia;
+    private String descr2;
+    private String dataDenuncia;
+    private String descr3;
+    private String presso;
+    private String dati;
+    private String dataValidity;
+    private String pratica;
+    private String ufficio;
+    private String protocollo;
+	/**
+	 * mode, description, note, pratica, ufficio and protocollo are never printed by toString.
+	 */
+	private int mode;
+	private String description;
+	private String note;
+
+    public final String getNote() {
+		return note;
+	}
+
+	public final void setMode(int i) {
+		mode = i;
+	}
+
+	public final void setRubato(Integer integer) {
+        rubato = integer;
+    }
+
+    public final void setNote(String s) {
+		note = s;
+	}
+
+    public final String getDescription() {
+		return description;
+	}
+
+	public final void setAssicurato(Integer integer) {
+        assicurato = integer;
+    }
+
+    public final void setDescription(String s) {
+		description = s;
+	}
+
+	public final int getMode() {
+		return mode;
+	}
+
+	public final void setTarga(String s) {
+        targa = s;
+    }
+
+    public final Integer getRubato() {
+        return rubato;
+    }
+
+    public final void setTelaio(String s) {
+        telaio = s;
+    }
+
+    public final Integer getAssicurato() {
+        return assicurato;
+    }
+
+    public final void setModello(String s) {
+        modello = s;
+    }
+
+    public final String getTarga() {
+        return targa;
+    }
+
+    public final void setFabbrica(String s) {
+        fabbrica = s;
+    }
+
+    public final String getTelaio() {
+        return telaio;
+    }
+
+    public final void setTipoVeicolo(String s) {
+        tipoVeicolo = s;
+    }
+
+    public final String getModello() {
+        return modello;
+    }
+
+    public final void setExtra(String s) {
+        extra = s;
+    }
+
+    public final String getFabbrica() {
+        return fabbrica;
+    }
+
+    public final void setDescr1(String s) {
+        descr1 = s;
+    }
+
+    public final String getTipoVeicolo() {
+        return tipoVeicolo;
+    }
+
+    public final void setTipoDenuncia(String s) {
+        tipoDenuncia = s;
+    }
+
+    public final String getExtra() {
+        return extra;
+    }
+
+    public final void setDescr2(String s) {
+        descr2 = s;
+    }
+
+    public final String getDescr1() {
+        return descr1;
+    }
+
+    public final void setDataDenuncia(String s) {
+        dataDenuncia = s;
+    }
+
+    public final String getTipoDenuncia() {
+        return tipoDenuncia;
+    }
+
+    public final void setDescr3(String s) {
+        descr3 = s;
+    }
+
+    public final String getDescr2() {
+        return descr2;
+    }
+
+    public final void setPresso(String s) {
+        presso = s;
+    }
+
+    public final String getDataDenuncia() {
+        return dataDenuncia;
+    }
+
+    public final void setDati(String s) {
+        dati = s;
+    }
+
+    public final String getDescr3() {
+        return descr3;
+    }
+
+    public final void setDataValidity(String s) {
+        dataValidity = s;
+    }
+
+    public final String getPresso() {
+        return presso;
+    }
+
+    public final void setPratica(String s) {
+        pratica = s;
+    }
+
+    public final String getDati() {
+        return dati;
+    }
+
+    public final void setUfficio(String s) {
+        ufficio = s;
+    }
+
+    public final String getDataValidity() {
+        return dataValidity;
+    }
+
+    public final void setProtocollo(String s) {
+        protocollo = s;
+    }
+
+    public final String getPratica() {
+        return pratica;
+    }
+
+    public final String getUfficio() {
+        return ufficio;
+    }
+
+    public final String getProtocollo() {
+        return protocollo;
+    }
+
+    /**
+     * Only non-null fields appear, each followed by ", " except dataValidity. For example, with
+     * only targa "AB123CD" set, the result is "SearchResult [targa=AB123CD, ]".
+     */
+    public final String toString() {
+        StringBuilder stringbuilder;
+        stringbuilder = new StringBuilder("SearchResult [");
+        if (rubato != null)
+            stringbuilder.append("rubato=").append(rubato).append(", ");
+        if (assicurato != null)
+            stringbuilder.append("assicurato=").append(assicurato).append(", ");
+        if (targa != null)
+            stringbuilder.append("targa=").append(targa).append(", ");
+        if (telaio != null)
+            stringbuilder.append("telaio=").append(telaio).append(", ");
+        if (modello != null)
+            stringbuilder.append("modello=").append(modello).append(", ");
+        if (fabbrica != null)
+            stringbuilder.append("fabbrica=").append(fabbrica).append(", ");
+        if (tipoVeicolo != null)
+            stringbuilder.append("tipoVeicolo=").append(tipoVeicolo).append(", ");
+        if (extra != null)
+            stringbuilder.append("extra=").append(extra).append(", ");
+        if (descr1 != null)
+            stringbuilder.append("descr1=").append(descr1).append(", ");
+        if (tipoDenuncia != null)
+            stringbuilder.append("tipoDenuncia=").append(tipoDenuncia).append(", ");
+        if (descr2 != null)
+            stringbuilder.append("descr2=").append(descr2).append(", ");
+        if (dataDenuncia != null)
+            stringbuilder.append("dataDenuncia=").append(dataDenuncia).append(", ");
+        if (descr3 != null)
+            stringbuilder.append("descr3=").append(descr3).append(", ");
+        if (presso != null)
+            stringbuilder.append("presso=").append(presso).append(", ");
+        if (dati != null)
+            stringbuilder.append("dati=").append(dati).append(", ");
+        // No separator is added here because this is the last field printed.
+        if (dataValidity != null)
+            stringbuilder.append("dataValidity=").append(dataValidity);
+        stringbuilder.append("]");
+        return stringbuilder.toString();
+    }
+}
