@@ -1,0 +1,27 @@
+// Stand-in for Play Services' connection result; the stand-in services always connect (SUCCESS).
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public final class ConnectionResult {
+	public static final int SUCCESS = 0;
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public boolean hasResolution() {
+		return false;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		throw new IntentSender.SendIntentException("no resolution for " + errorCode);
+	}
+}

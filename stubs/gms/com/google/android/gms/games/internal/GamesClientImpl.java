@@ -1,0 +1,7 @@
+// Stand-in for Play Services games internals (a game service, not rebuilt): only what the games files of the first commit name, so that they compile.
+package com.google.android.gms.games.internal;
+
+import com.google.android.gms.internal.hb;
+
+public class GamesClientImpl extends hb {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Services games internals (a game service, not rebuilt): only what the games files of the first commit name, so that they compile.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RoomUpdateListener {
+	void onJoinedRoom(int statusCode, Room room);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Play Services games internals (a game service, not rebuilt): only what the games files of the first commit name, so that they compile.
+package com.google.android.gms.games.multiplayer.turnbased;
+
+import com.google.android.gms.common.api.Status;
+
+public interface TurnBasedMultiplayer$CancelMatchResult {
+	String getMatchId();
+
+	Status getStatus();
+}
