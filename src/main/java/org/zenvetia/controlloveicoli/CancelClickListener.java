@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View arg0) {
 		// Only closes the dialog; nothing is changed.
-		parent.historyFragment.pd();
+		parent.historyFragment.onDismissed();
 		parent.dismiss();
 	}
 }

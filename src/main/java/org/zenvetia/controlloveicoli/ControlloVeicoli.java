@@ -45,9 +45,9 @@ public class ControlloVeicoli extends Application
 				// The handler already installed is kept and passed to the new handlers, so crash
 				// reporting wraps the earlier behaviour instead of discarding it.
 				UncaughtExceptionHandler proxyExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-				uncaughtExceptionHandler = new CrashReportHandler(this, proxyExceptionHandler);
 				ExceptionReporter exceptionReporter = new ExceptionReporter(tracker, proxyExceptionHandler, this);
 				exceptionReporter.setExceptionParser(new ExceptionDescriber(this, packages));
+				uncaughtExceptionHandler = new CrashReportHandler(this, exceptionReporter);
 
 				// The new default handler is installed only after the tracker and its reporter
 				// exist.

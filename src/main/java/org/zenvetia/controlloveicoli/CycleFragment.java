@@ -45,23 +45,23 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
             invalid = false;
         } else {
             this.dialogContent.title = getString(R.string.ciclo_activity_wrong_data_title);
-            this.dialogContent.color = "#fed929";
-            this.dialogContent.message = getString(R.string.ciclo_activity_wrong_targa_message);
+            this.dialogContent.titleColor = "#fed929";
+            this.dialogContent.text = getString(R.string.ciclo_activity_wrong_targa_message);
             invalid = true;
         }
         // CIC is optional here too; when given it must be 5 to 18 uppercase letters or digits,
         // which holds after createSearchRequest upper-cases it.
         if (!invalid && this.cicNumber.length() > 0 && !this.cicNumber.matches("[A-Z0-9]{5,18}")) {
             this.dialogContent.title = getString(R.string.ciclo_activity_wrong_data_title);
-            this.dialogContent.color = "#fed929";
-            this.dialogContent.message = getString(R.string.ciclo_activity_wrong_cic_message);
+            this.dialogContent.titleColor = "#fed929";
+            this.dialogContent.text = getString(R.string.ciclo_activity_wrong_cic_message);
             invalid = true;
         }
         // Each field may be empty on its own, but at least one of the two is required.
         if (!invalid && this.plate.length() == 0 && this.cicNumber.length() == 0) {
             this.dialogContent.title = getString(R.string.ciclo_activity_wrong_data_title);
-            this.dialogContent.color = "#fed929";
-            this.dialogContent.message = getString(R.string.ciclo_activity_wrong_data_message);
+            this.dialogContent.titleColor = "#fed929";
+            this.dialogContent.text = getString(R.string.ciclo_activity_wrong_data_message);
             invalid = true;
         }
         // Clearing the values on failure keeps them from being saved in onSaveInstanceState and

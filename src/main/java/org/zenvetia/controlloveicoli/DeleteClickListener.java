@@ -22,9 +22,9 @@ final class DeleteClickListener implements View.OnClickListener {
 						DatabaseManager.getInstance().openDatabase(),
 						parent.search.getId().intValue());
 		DatabaseManager.getInstance().closeDatabase();
-		this.parent.historyFragment.historyAdapter
+		this.parent.historyFragment.adapter
 				.removeSearch(parent.search.getId());
-		parent.historyFragment.pd();
+		parent.historyFragment.onDismissed();
 		parent.dismiss();
 		parent.historyFragment.historyList.invalidateViews();
 	}

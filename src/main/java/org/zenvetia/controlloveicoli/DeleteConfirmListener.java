@@ -2,6 +2,7 @@ package org.zenvetia.controlloveicoli;
 
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.zenvetia.controlloveicoli.database.DatabaseHelper;
@@ -21,7 +22,11 @@ final class DeleteConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         List<Record> records = this.dialog.historyFragment.adapter.getSelectedItems();
-        int delete = DatabaseHelper.deleteByIds(DatabaseManager.getInstance().openDatabase(), records);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (Record record : records) {
+            ids.add(record.getId());
+        }
+        int delete = DatabaseHelper.deleteByIds(DatabaseManager.getInstance().openDatabase(), ids);
         DatabaseManager.getInstance().closeDatabase();
         // The adapter is changed only when the database reports at least one deleted row, so the
         // two stay in step.

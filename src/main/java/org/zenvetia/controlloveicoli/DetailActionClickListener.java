@@ -14,6 +14,6 @@ final class DetailActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.showCall();
+        activity.showCallDialog();
     }
 }

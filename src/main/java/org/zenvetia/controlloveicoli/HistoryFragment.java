@@ -82,6 +82,7 @@ public final class HistoryFragment extends SearchFragment
         this.adapter.updateItems(rows);
         this.historyList.invalidateViews();
         this.dialogShown = false;
+        this.isInfoDialogShown = false;
     }
 
     @Override
@@ -104,8 +105,7 @@ public final class HistoryFragment extends SearchFragment
         DatabaseManager.getInstance().closeDatabase();
         this.emptyView = (TextView) view.findViewById(R.id.empty_id);
         this.historyList = (ListView) view.findViewById(R.id.history_list);
-        // With no rows the adapter is never created, so code that uses adapter later has to deal
-        // with it being null.
+        // With no rows the adapter is created later, by onResume once rows exist.
         if (rows == null || rows.isEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
             this.historyList.setVisibility(View.GONE);
@@ -181,9 +181,15 @@ public final class HistoryFragment extends SearchFragment
             this.emptyView.setVisibility(View.VISIBLE);
             this.historyList.setVisibility(View.GONE);
         } else {
-            // adapter is created only in onCreateView when rows exist, so here it can be null if
-            // the list was empty then.
+            // The adapter is created here when the list was empty at onCreateView.
+            if (this.adapter == null) {
+                this.adapter = new HistoryAdapter(getActivity(), rows);
+                this.historyList.setAdapter(this.adapter);
+                this.historyList.setClickable(true);
+                this.historyList.setOnItemClickListener(this);
+            }
             this.adapter.updateItems(rows);
+            this.emptyView.setVisibility(View.GONE);
             this.historyList.setVisibility(View.VISIBLE);
         }
         super.onResume();

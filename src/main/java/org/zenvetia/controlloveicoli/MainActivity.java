@@ -149,12 +149,12 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		if (locationClient == null) {
 			return;
 		}
-        // Geocoder.isPresent() exists only from Gingerbread on, so older devices skip the check
-        // and go straight to the lookup.
+        // Geocoder.isPresent() exists only from Gingerbread on, so older devices skip the check.
+        // Without a geocoder the lookup still runs: AddressLookupTask falls back to its own
+        // reverse geocoding.
         if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) &&
         		(!Geocoder.isPresent())) {
         	Toast.makeText(this, R.string.no_geocoder_available, Toast.LENGTH_LONG).show();
-        	return;
         }
     	if (checkPlayServices()) {
     		try {

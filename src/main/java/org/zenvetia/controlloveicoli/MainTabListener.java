@@ -1,10 +1,10 @@
 package org.zenvetia.controlloveicoli;
 
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.ActionBar;
 
-final class MainTabListener extends bd {
+final class MainTabListener extends ViewPager.SimpleOnPageChangeListener {
 final ActionBar actionBar;
 final MainActivity activity;
 
@@ -18,7 +18,7 @@ final MainActivity activity;
 	 * Keeps the action bar tab in step with the selected page position.
 	 */
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 }

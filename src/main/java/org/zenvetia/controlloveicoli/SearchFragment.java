@@ -487,7 +487,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 	 * screen. A null category becomes "Search".
 	 */
 	@Override
-	public final void sendEvent(String category, String action, String label, long value) {
+	public final void trackEvent(String category, String action, String label, long value) {
 		Tracker t = ((ControlloVeicoli) getActivity().getApplication()).getTracker();
 		try {
 			if (t != null) {

@@ -23,11 +23,11 @@ final class SendSearchClickListener implements View.OnClickListener {
 		} else if (2 == parent.search.getMode()) {
 			request = new SearchRequest(2, "", parent.search.getValue());
 		}
-		parent.historyFragment.selectedSearchId = parent.search.getId();
-		parent.historyFragment.prepareSearch();
+		parent.historyFragment.searchId = parent.search.getId();
+		parent.historyFragment.refreshLocation();
 		parent.dismiss();
 		new SearchTask(parent.historyFragment).execute(request);
 		// Called after the dialog is dismissed and the task has started.
-		parent.historyFragment.pd();
+		parent.historyFragment.onDismissed();
 	}
 }

@@ -29,8 +29,8 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 			String message = "wrong telaio [" + telaio + "]";
 			dialogContent = new DialogContent();
 			dialogContent.title = getString(R.string.telaio_activity_wrong_data_title);
-			dialogContent.color = "#fed929";
-			dialogContent.message = getString(R.string.telaio_activity_wrong_data_message);
+			dialogContent.titleColor = "#fed929";
+			dialogContent.text = getString(R.string.telaio_activity_wrong_data_message);
 			// Clears the rejected input so it is not written to the saved instance state.
 			this.telaio = null;
 			resultDialog = new ResultDialog(getActivity(), this, dialogContent);

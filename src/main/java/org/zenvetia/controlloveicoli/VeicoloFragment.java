@@ -34,8 +34,8 @@ implements ResultDialogListener {
 		if (!(targa.length() >= 5 && targa.length() <= 10)) {
 			dialogContent = new DialogContent();
 			dialogContent.title = getString(R.string.veicolo_activity_wrong_data_title);
-			dialogContent.color = "#fed929";
-			dialogContent.message = getString(R.string.veicolo_activity_wrong_data_message);
+			dialogContent.titleColor = "#fed929";
+			dialogContent.text = getString(R.string.veicolo_activity_wrong_data_message);
 			resultDialog = new ResultDialog(getActivity(), this, dialogContent);
 		}
 		// Returns null for a valid length, meaning no error dialog is shown.

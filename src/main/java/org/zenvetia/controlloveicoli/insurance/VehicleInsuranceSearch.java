@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
                     result =  searchByVehicleType(context, targa, result, analyticsListener, targa != null&& targa.matches("[a-zA-Z]{2}[0-9]{5}") ? PARAMS_TYPE_MOTO : PARAMS_TYPE_AUTO);
                 }
                 else if (type == 3) {
-                    if (targa != null && targa.length() > 0 ) {
+                    if ((targa != null && targa.length() > 0) || (chassis != null && chassis.length() > 0)) {
                         result = querySoapCoverage(targa, chassis, result, analyticsListener);
                         if (result == null
                             ||  result != null
