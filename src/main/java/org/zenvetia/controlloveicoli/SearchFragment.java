@@ -282,7 +282,6 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 		} else {
 			dialogContent.title = this.getString(R.string.telaio_activity_title);
 			dialogContent.subtitle = result.getDescription();
-			dialogContent.text = null;
 			resultDialog = new ResultDialog(getActivity(), this, dialogContent);
 			resultDialog.show();
 			dialogShown = true;
