@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -44,15 +43,8 @@ public class AppStart {
 		String input = System.getProperty("input");
 		if (input != null && !input.isEmpty()) {
 			TestSupport.dismissDialogs();
-			main.getSupportActionBar().setSelectedNavigationItem(Integer.parseInt(System.getProperty("tab", "0")));
-			TestSupport.idle();
-			SearchFragment tab = (SearchFragment) ((SectionsPagerAdapter) main.pagerAdapter).getItem(main.getCurrentPage());
-			String[] values = input.split(",", -1);
-			int next = 0;
-			for (EditText field : TestSupport.visible(tab.getView(), EditText.class)) {
-				field.setText(next < values.length ? values[next++] : "");
-			}
-			TestSupport.search(tab);
+			SearchFragment tab = TestSupport.tab(main, Integer.parseInt(System.getProperty("tab", "0")));
+			TestSupport.search(tab, input.split(",", -1));
 			Activity started = TestSupport.startedActivity(main);
 			if (started != null) {
 				shown = started;

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.zenvetia.controlloveicoli.database.DatabaseHelper;
@@ -48,14 +49,17 @@ final class TestSupport {
 		DatabaseManager.initializeInstance2(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
+	/** The last app started by launch(), to pause and resume it. */
+	static ActivityController<MainActivity> controller;
+
 	/** Starts the app as the launcher does and closes the first-run dialog. */
 	static MainActivity launch() throws Exception {
 		startServices();
 		freshDatabase();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		dismissDialogs();
-		return main;
+		return controller.get();
 	}
 
 	/** Selects the tab as the user does and returns its page. */
@@ -105,6 +109,15 @@ final class TestSupport {
 			Thread.sleep(20);
 		}
 		idle();
+	}
+
+	/** Runs the main looper until a result dialog shows, for a search started without a handle. */
+	static void awaitResultDialog() throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!(ShadowDialog.getLatestDialog() instanceof ResultDialog) && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Clicks the tab's visible search button and waits for the search it starts. */
