@@ -1,0 +1,74 @@
+package org.zenvetia.controlloveicoli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.location.Location;
+import android.preference.PreferenceManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.zenvetia.controlloveicoli.database.DatabaseHelper;
+import org.zenvetia.controlloveicoli.database.DatabaseManager;
+import org.zenvetia.controlloveicoli.database.model.Record;
+
+/** Position and address of the searches (job 8). */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+	private static Location location(double latitude, double longitude) {
+		Location location = new Location("gps");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		return location;
+	}
+
+	@Test
+	public void lastLocationIsResolvedToAnAddressWithoutADeviceGeocoder() throws Exception {
+		TestSupport.placeDevice(45.4640, 9.1895);
+		MainActivity main = TestSupport.launch();
+
+		main.lookupAddress();
+		long end = System.currentTimeMillis() + 30000;
+		while (main.getAddress() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+
+		assertEquals(45.4640, main.getLastLocation().getLatitude(), 1e-9);
+		assertEquals("Piazza del Duomo, 20122 Milano MI", main.getAddress());
+	}
+
+	@Test
+	public void addressLookupRules() throws Exception {
+		TestSupport.placeDevice(45.4640, 9.1895);
+		MainActivity main = TestSupport.launch();
+
+		assertEquals("Posizione non disponibile", new AddressLookupTask(main, main).doInBackground((Location) null));
+		assertEquals("Nessun indirizzo trovato", new AddressLookupTask(main, main).doInBackground(location(0.5, 0.5)));
+		assertNull(main.getAddress());
+		ShadowGeocoder.setIsPresent(true);
+		assertEquals("Nessun indirizzo trovato", new AddressLookupTask(main, main).doInBackground(location(45.4640, 9.1895)));
+	}
+
+	@Test
+	public void positionIsLeftOutWhenTheSettingIsOff() throws Exception {
+		TestSupport.placeDevice(41.8958, 12.4826);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("enable_position_retrieve", false).commit();
+		MainActivity main = TestSupport.launch();
+
+		TestSupport.search(TestSupport.tab(main, 0), "AB123CD");
+
+		assertNull(main.getLastLocation());
+		List<?> rows = DatabaseHelper.loadAllSearches(DatabaseManager.getInstance().openDatabase());
+		DatabaseManager.getInstance().closeDatabase();
+		Record saved = (Record) rows.get(0);
+		assertNull(saved.getAddress());
+		assertEquals(0, saved.getLatitude(), 0);
+	}
+}
