@@ -208,35 +208,31 @@ public final class ServiceStandIns {
 			String type = "M".equals(element(request, "tipoVeicolo")) ? "MOTOVEICOLO" : "AUTOVEICOLO";
 			for (Vehicle v : vehicles) {
 				if (v.plate.equals(plate) && v.type.equals(type)) {
-					return "<veic:outputCoperturaRC xmlns:veic=\"http://www.dtt.it/xsd/Veicolo\">\n"
-							+ "  <veic:targaVeicolo>" + v.plate + "</veic:targaVeicolo>\n"
-							+ "  <veic:descrizioneTipoVeicolo>" + v.type + "</veic:descrizioneTipoVeicolo>\n"
-							+ "  <veic:assicurazionePresente>" + v.insured + "</veic:assicurazionePresente>\n"
-							+ "</veic:outputCoperturaRC>";
+					return veic("outputCoperturaRC", "targaVeicolo", v.plate, "descrizioneTipoVeicolo", v.type,
+							"assicurazionePresente", String.valueOf(v.insured));
 				}
 			}
-			return error("004", "Dati veicolo non trovati");
+			return veic("errore", "codiceErrore", "004", "descrizioneErrore", "Dati veicolo non trovati");
 		} else if (request.contains("CoperturaRCCiclomotoreSecureRequest")) {
 			String cic = element(request, "numeroCIC");
 			for (Vehicle v : vehicles) {
 				if ("CICLOMOTORE".equals(v.type) && (v.plate.equals(plate) || v.cic.equals(cic))) {
-					return "<veic:outputCoperturaRC xmlns:veic=\"http://www.dtt.it/xsd/Veicolo\">\n"
-							+ "  <veic:numeroCIC>" + v.cic + "</veic:numeroCIC>\n"
-							+ "  <veic:targaVeicolo>" + v.plate + "</veic:targaVeicolo>\n"
-							+ "  <veic:assicurazionePresente>" + v.insured + "</veic:assicurazionePresente>\n"
-							+ "</veic:outputCoperturaRC>";
+					return veic("outputCoperturaRC", "numeroCIC", v.cic, "targaVeicolo", v.plate,
+							"assicurazionePresente", String.valueOf(v.insured));
 				}
 			}
-			return error("006", "Dati ciclomotore non trovati");
+			return veic("errore", "codiceErrore", "006", "descrizioneErrore", "Dati ciclomotore non trovati");
 		}
 		return null;
 	}
 
-	private static String error(String code, String description) {
-		return "<veic:errore xmlns:veic=\"http://www.dtt.it/xsd/Veicolo\">\n"
-				+ "  <veic:codiceErrore>" + code + "</veic:codiceErrore>\n"
-				+ "  <veic:descrizioneErrore>" + description + "</veic:descrizioneErrore>\n"
-				+ "</veic:errore>";
+	/** A veic: element holding the named elements, each on its own line as the app's patterns read them. */
+	private static String veic(String name, String... elements) {
+		StringBuilder xml = new StringBuilder("<veic:" + name + " xmlns:veic=\"http://www.dtt.it/xsd/Veicolo\">\n");
+		for (int i = 0; i < elements.length; i += 2) {
+			xml.append("  <veic:").append(elements[i]).append('>').append(elements[i + 1]).append("</veic:").append(elements[i]).append(">\n");
+		}
+		return xml.append("</veic:").append(name).append('>').toString();
 	}
 
 	private static String envelope(String body) {

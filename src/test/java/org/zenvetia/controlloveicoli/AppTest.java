@@ -47,10 +47,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void tabsAndPagerStayInStep() throws Exception {
+	public void appStartsOnThePlateTabAndTabsAndPagerStayInStep() throws Exception {
 		MainActivity main = TestSupport.launch();
+		assertTrue(main.getApplication() instanceof ControlloVeicoli);
 		ActionBar bar = main.getSupportActionBar();
 		assertEquals(4, bar.getTabCount());
+		assertEquals(0, main.getCurrentPage());
 		assertEquals(R.drawable.ic_action_auto_selected, iconOf(bar.getTabAt(0)));
 
 		bar.setSelectedNavigationItem(2);
