@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -85,19 +84,11 @@ public class AppStart {
 		System.out.println("screenshot: " + file);
 	}
 
-	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-			return;
-		}
-		if (view instanceof TextView) {
-			TextView text = (TextView) view;
-			if (text.getText().length() > 0 || text.getHint() != null) {
+	/** Prints the texts, or the hints of empty fields, of the views that show on screen. */
+	private static void printTexts(View root) {
+		for (TextView text : TestSupport.visible(root, TextView.class)) {
+			if (text.getGlobalVisibleRect(new Rect()) && (text.getText().length() > 0 || text.getHint() != null)) {
 				System.out.println("  " + (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}

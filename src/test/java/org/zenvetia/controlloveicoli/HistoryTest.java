@@ -57,8 +57,7 @@ public class HistoryTest {
 	}
 
 	private static int rows() {
-		List<?> rows = DatabaseHelper.loadAllSearches(DatabaseManager.getInstance().openDatabase());
-		DatabaseManager.getInstance().closeDatabase();
+		List<Record> rows = TestSupport.savedSearches();
 		return rows == null ? 0 : rows.size();
 	}
 

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import android.location.Location;
 import android.preference.PreferenceManager;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
-import org.zenvetia.controlloveicoli.database.DatabaseHelper;
-import org.zenvetia.controlloveicoli.database.DatabaseManager;
 import org.zenvetia.controlloveicoli.database.model.Record;
 
 /** Position and address of the searches (job 8). */
@@ -34,10 +30,7 @@ public class LocationTest {
 		MainActivity main = TestSupport.launch();
 
 		main.lookupAddress();
-		long end = System.currentTimeMillis() + 30000;
-		while (main.getAddress() == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
+		TestSupport.idleUntil(() -> main.getAddress() != null);
 
 		assertEquals(45.4640, main.getLastLocation().getLatitude(), 1e-9);
 		assertEquals("Piazza del Duomo, 20122 Milano MI", main.getAddress());
@@ -65,9 +58,7 @@ public class LocationTest {
 		TestSupport.search(TestSupport.tab(main, 0), "AB123CD");
 
 		assertNull(main.getLastLocation());
-		List<?> rows = DatabaseHelper.loadAllSearches(DatabaseManager.getInstance().openDatabase());
-		DatabaseManager.getInstance().closeDatabase();
-		Record saved = (Record) rows.get(0);
+		Record saved = TestSupport.savedSearches().get(0);
 		assertNull(saved.getAddress());
 		assertEquals(0, saved.getLatitude(), 0);
 	}

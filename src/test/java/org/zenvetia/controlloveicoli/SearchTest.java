@@ -11,15 +11,11 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.zenvetia.controlloveicoli.database.DatabaseHelper;
-import org.zenvetia.controlloveicoli.database.DatabaseManager;
 import org.zenvetia.controlloveicoli.database.model.Record;
 import org.zenvetia.controlloveicoli.insurance.VehicleInsuranceSearch;
 import org.zenvetia.controlloveicoli.model.SearchResult;
@@ -38,15 +34,9 @@ public class SearchTest {
 		main = TestSupport.launch();
 	}
 
-	private static List<Record> history() {
-		List<Record> rows = DatabaseHelper.loadAllSearches(DatabaseManager.getInstance().openDatabase());
-		DatabaseManager.getInstance().closeDatabase();
-		return rows;
-	}
-
 	/** The saved search of this plate, chassis or CIC number. */
 	private static Record saved(String value) {
-		for (Record row : history()) {
+		for (Record row : TestSupport.savedSearches()) {
 			if (value.equals(row.getValue()) || value.equals(row.getOther())) {
 				return row;
 			}
@@ -108,7 +98,7 @@ public class SearchTest {
 		TestSupport.search(TestSupport.tab(main, 0), "AB123CD");
 
 		assertEquals("Nessuna connessione", dialogText(R.id.dialog_subtitle));
-		assertNull(history());
+		assertNull(TestSupport.savedSearches());
 	}
 
 	@Test
@@ -134,7 +124,7 @@ public class SearchTest {
 		assertEquals("Telaio non valido", dialogText(R.id.dialog_title));
 		TestSupport.search(chassis, "ZFA1690000123456789");
 		assertEquals("Il numero di telaio deve avere 16 o 17 caratteri.", dialogText(R.id.dialog_text));
-		assertNull(history());
+		assertNull(TestSupport.savedSearches());
 	}
 
 	private static SearchResult result(Integer rubato, Integer assicurato, String note) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.zenvetia.controlloveicoli.database.DatabaseHelper;
 import org.zenvetia.controlloveicoli.database.DatabaseManager;
+import org.zenvetia.controlloveicoli.database.model.Record;
 
 import stubserver.ServiceStandIns;
 
@@ -101,23 +103,31 @@ final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the task has finished, background work included. */
-	static void await(AsyncTask<?, ?, ?> task) throws InterruptedException {
+	/** Runs the main looper, while background work goes on, until the condition holds or a minute has passed. */
+	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
-		while (task != null && task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);
 		}
 		idle();
 	}
 
+	/** Runs the main looper until the task has finished, background work included. */
+	static void await(AsyncTask<?, ?, ?> task) throws InterruptedException {
+		idleUntil(() -> task == null || task.getStatus() == AsyncTask.Status.FINISHED);
+	}
+
 	/** Runs the main looper until a result dialog shows, for a search started without a handle. */
 	static void awaitResultDialog() throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (!(ShadowDialog.getLatestDialog() instanceof ResultDialog) && System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(20);
-		}
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+	}
+
+	/** The searches saved in the app's database, newest first; null when there are none. */
+	static List<Record> savedSearches() {
+		List<Record> rows = DatabaseHelper.loadAllSearches(DatabaseManager.getInstance().openDatabase());
+		DatabaseManager.getInstance().closeDatabase();
+		return rows;
 	}
 
 	/** Clicks the tab's visible search button and waits for the search it starts. */

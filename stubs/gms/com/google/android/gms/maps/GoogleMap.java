@@ -13,19 +13,15 @@ public final class GoogleMap {
 	public final List<Marker> markers = new ArrayList<Marker>();
 	public LatLng cameraTarget;
 	public float cameraZoom;
-	private boolean myLocationEnabled;
-	private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
 	public interface OnMyLocationButtonClickListener {
 		boolean onMyLocationButtonClick();
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-		myLocationButtonClickListener = listener;
 	}
 
 	public void setPadding(int left, int top, int right, int bottom) {
