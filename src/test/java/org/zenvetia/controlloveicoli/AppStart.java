@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ public class AppStart {
 			TestSupport.dismissDialogs();
 			SearchFragment tab = TestSupport.tab(main, Integer.parseInt(System.getProperty("tab", "0")));
 			TestSupport.search(tab, input.split(",", -1));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Activity started = TestSupport.startedActivity(main);
 			if (started != null) {
 				shown = started;
@@ -64,10 +67,10 @@ public class AppStart {
 		for (int i = 0; i < menu.size(); i++) {
 			System.out.println("menu: " + menu.getItem(i).getTitle());
 		}
-		printTexts(screen);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
+		printTexts(screen);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			View window = dialog.getWindow().getDecorView();
