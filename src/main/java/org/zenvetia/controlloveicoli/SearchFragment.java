@@ -138,11 +138,11 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 				dialogContent.text = getString(R.string.targa_no_veicolo_rubato);
 				search.setTheft(0);
 			}
-			// Reached only with a non-null assicurato, so the switch below cannot unbox null;
-			// codes other than 0, 1, 2 leave subtext empty.
+			// Also reached with rubato 0 and a null assicurato, which the switch reads as -1; codes
+			// other than 0, 1, 2 leave subtext empty.
 			search.setInsurance(result.getAssicurato());
 			search.setVehicleType(result.getTipoVeicolo());
-			switch (result.getAssicurato()) {
+			switch (result.getAssicurato() == null ? -1 : result.getAssicurato()) {
 			case 1:
 				dialogContent.subtext = getString(R.string.veicolo_assicurato);
 				break;
@@ -344,7 +344,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 			}
 			search.setInsurance(result.getAssicurato());
 			search.setVehicleType(result.getTipoVeicolo());
-			switch (result.getAssicurato()) {
+			switch (result.getAssicurato() == null ? -1 : result.getAssicurato()) {
 			case 1:
 				dialogContent.subtext = getString(R.string.veicolo_assicurato);
 				break;

@@ -56,7 +56,10 @@ final class SearchTask extends AsyncTask<SearchRequest, Void, SearchResult> {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			((MainActivity) fragment.getActivity()).reportError("SearchTask", t, this.getClass().getSimpleName(), "doInBackground");
+			// The fragment may have been detached while the search ran.
+			if (fragment.getActivity() != null) {
+				((MainActivity) fragment.getActivity()).reportError("SearchTask", t, this.getClass().getSimpleName(), "doInBackground");
+			}
 			return null;
 		}
 	}

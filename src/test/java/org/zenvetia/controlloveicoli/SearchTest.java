@@ -148,10 +148,15 @@ public class SearchTest {
 		assertEquals("Veicolo assicurato", dialogText(R.id.dialog_subtext));
 		plate.showVehicleResult(result(null, -10, "AB123CD"));
 		assertEquals("Servizio non disponibile, riprovare più tardi", dialogText(R.id.dialog_text));
+		plate.showVehicleResult(result(0, null, "AB123CD"));
+		assertEquals("Il veicolo non risulta rubato", dialogText(R.id.dialog_text));
+		assertEquals("", dialogText(R.id.dialog_subtext));
 
 		SearchFragment moped = TestSupport.tab(main, 1);
 		moped.showMopedResult(result(1, 1, "Z4D6M"));
 		assertEquals(DetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		moped.showMopedResult(result(0, null, "X2B4K"));
+		assertEquals("Il veicolo non risulta rubato", dialogText(R.id.dialog_text));
 
 		SearchFragment chassis = TestSupport.tab(main, 2);
 		chassis.showChassisResult(result(2, null, "VF1AAAAA123456789"));
