@@ -194,7 +194,7 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void upgradeFromVersionOneKeepsTheSearches() throws Exception {
+	public void upgradeFromVersionOneKeepsTheSearchesAndOtherVersionsRebuildTheTables() throws Exception {
 		String path = main.getDatabasePath("controlloveicoli-v1.db").getPath();
 		SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(path, null);
 		v1.execSQL("CREATE TABLE search (_id INTEGER PRIMARY KEY AUTOINCREMENT, mode INTEGER, furto INTEGER, ass INTEGER,"
@@ -209,6 +209,12 @@ public class HistoryTest {
 		RecordDetail detail = new RecordDetail();
 		detail.plate = "AB123CD";
 		DatabaseHelper.saveSearch(v1, record, detail);
+		assertEquals("AB123CD", DatabaseHelper.loadDetail(v1, record).plate);
+
+		new DatabaseHelper(main).onUpgrade(v1, 2, 3);
+		assertNull(DatabaseHelper.loadAllSearches(v1));
+		DatabaseHelper.saveSearch(v1, record, detail);
+		assertEquals(1, DatabaseHelper.loadAllSearches(v1).size());
 		assertEquals("AB123CD", DatabaseHelper.loadDetail(v1, record).plate);
 		v1.close();
 	}

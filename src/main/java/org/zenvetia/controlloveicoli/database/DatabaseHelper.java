@@ -96,6 +96,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				if (chk.moveToFirst()) {
 					// esiste
 					search.setId(chk.getInt(chk.getColumnIndex(BaseColumns._ID)));
+					chk.close();
 					ContentValues vals = new ContentValues();
 					vals.put("furto", search.getTheft());
 					vals.put("ass", search.getInsurance());
@@ -110,6 +111,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					return ret;
 				} else {
 					// non esiste
+					chk.close();
 					ContentValues vals = new ContentValues();
 					vals.put("mode", search.getMode());
 					vals.put("furto", search.getTheft());
@@ -139,6 +141,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				// own id, which replaces the one on search.
 				if (!chk.moveToFirst()) {
 					// non esiste
+					chk.close();
 					vals.put("mode", search.getMode());
 					vals.put("furto", search.getTheft());
 					vals.put("ass", search.getInsurance());
@@ -157,6 +160,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					return ret;
 				} else {
 					// esiste
+					chk.close();
 					vals.put("lat", search.getLatitude());
 					vals.put("lon", search.getLongitude());
 					vals.put("address", search.getAddress());
@@ -245,6 +249,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				detail.data = c.getString(c.getColumnIndex("dati"));
 				detail.dataValidity = c.getString(c.getColumnIndex("validity"));
 			}
+			c.close();
 		} catch (Exception er) {
 			er.printStackTrace();
 		}
@@ -307,6 +312,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 						null, null, null);
 				if (chk.moveToFirst()) {
 					detail.recordId = chk.getInt(chk.getColumnIndex(BaseColumns._ID));
+					chk.close();
 					ContentValues vals = new ContentValues();
 					vals.put("search_id", search.getId());
 					vals.put("targa", detail.plate);
@@ -325,6 +331,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					vals.put("validity", detail.dataValidity);
 					db.update("detail", vals, BaseColumns._ID + "=" + detail.recordId, null);
 				} else {
+					chk.close();
 					ContentValues vals = new ContentValues();
 					vals.put("search_id", search.getId());
 					vals.put("targa", detail.plate);
@@ -349,6 +356,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				Cursor chk = db.query("detail", null, BaseColumns._ID + "=?",
 						new String[] { String.valueOf(detail.recordId) }, null, null, null);
 				if (chk.moveToFirst()) {
+					chk.close();
 					vals.put("search_id", search.getId());
 					vals.put("targa", detail.plate);
 					vals.put("telaio", detail.chassis);
@@ -366,6 +374,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					vals.put("validity", detail.dataValidity);
 					db.update("detail", vals, BaseColumns._ID + "=" + detail.recordId, null);
 				} else {
+					chk.close();
 					vals.put("search_id", search.getId());
 					vals.put("targa", detail.plate);
 					vals.put("telaio", detail.chassis);
@@ -417,17 +426,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					+ " VARCHAR," + "descr3" + " VARCHAR," + "presso" + " VARCHAR," + "dati" + " VARCHAR," + "validity"
 					+ " VARCHAR" + ")");
 		} else {
-			db.execSQL("DROP TABLE IF EXISTS " + "CREATE TABLE " + "search" + " ("
-					+ BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "mode" + " INTEGER," + "furto"
-					+ " INTEGER," + "ass" + " INTEGER," + "value" + " VARCHAR," + "tipoveicolo" + " VARCHAR," + "other"
-					+ " VARCHAR," + "date" + " VARCHAR," + "creation_date" + " VARCHAR," + "lat" + " DOUBLE," + "lon"
-					+ " DOUBLE," + "address" + " VARCHAR" + ")");
-			db.execSQL("DROP TABLE IF EXISTS " + "CREATE TABLE " + "detail" + " ("
-					+ BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "search_id" + " INTEGER," + "targa"
-					+ " VARCHAR," + "telaio" + " VARCHAR," + "fabbrica" + " VARCHAR," + "modello" + " VARCHAR,"
-					+ "tipoveicolo" + " VARCHAR," + "extra" + " VARCHAR," + "descr1" + " VARCHAR," + "tipo_denuncia"
-					+ " VARCHAR," + "descr2" + " VARCHAR," + "data_denuncia" + " VARCHAR," + "descr3" + " VARCHAR,"
-					+ "presso" + " VARCHAR," + "dati" + " VARCHAR," + "validity" + " VARCHAR" + ")");
+			db.execSQL("DROP TABLE IF EXISTS " + "search");
+			db.execSQL("DROP TABLE IF EXISTS " + "detail");
 			onCreate(db);
 		}
 	}
