@@ -43,7 +43,7 @@ public class LocationTest {
 
 		assertEquals("Posizione non disponibile", new AddressLookupTask(main, main).doInBackground((Location) null));
 		assertEquals("Nessun indirizzo trovato", new AddressLookupTask(main, main).doInBackground(location(0.5, 0.5)));
-		assertNull(main.getAddress());
+		assertEquals("Piazza Unità d'Italia, 34121 Trieste TS", new AddressLookupTask(main, main).doInBackground(location(45.6503, 13.7671)));
 		ShadowGeocoder.setIsPresent(true);
 		assertEquals("Nessun indirizzo trovato", new AddressLookupTask(main, main).doInBackground(location(45.4640, 9.1895)));
 	}

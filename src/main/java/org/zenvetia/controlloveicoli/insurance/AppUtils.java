@@ -8,11 +8,15 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -79,7 +83,7 @@ public final class AppUtils {
     public static List reverseGeocode(double latitude, double longitude) {
         final String url = String.format(Locale.ITALY, "http://maps.googleapis.com/maps/api/geocode/json?" +
                 "latlng=%1$s,%2$s&sensor=true&language=" +
-                Locale.getDefault().getCountry(), (latitude + "").replace(',', '.'), (longitude + "").replace(',', '.'));
+                Locale.getDefault().getLanguage(), (latitude + "").replace(',', '.'), (longitude + "").replace(',', '.'));
         AppUtils.class.getName();
         final String logMessage = "getFromLocation " + url;
         final HttpGet httpGet = new HttpGet(url);
@@ -90,9 +94,9 @@ public final class AppUtils {
         try {
             response = client.execute(httpGet);
             final HttpEntity entity = response.getEntity();
-            final InputStream stream = entity.getContent();
+            final InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
             int b;
-            // Reads one byte at a time and widens each byte to a char.
+            // Reads one character at a time, decoded from UTF-8.
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
@@ -118,8 +122,24 @@ public final class AppUtils {
             AppUtils.class.getName();
         } catch (JSONException e) {
             AppUtils.class.getName();
+        } finally {
+            // Closes the response stream and the client's connections.
+            client.getConnectionManager().shutdown();
         }
         return list;
+    }
+
+    /**
+     * The response body, decompressed as its Content-Encoding says: a request that sets
+     * Accept-Encoding itself gets the body as the server sent it.
+     */
+    static InputStream getBody(final HttpURLConnection connection) throws IOException {
+        if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+            return new GZIPInputStream(connection.getInputStream());
+        } else if ("deflate".equalsIgnoreCase(connection.getContentEncoding())) {
+            return new InflaterInputStream(connection.getInputStream());
+        }
+        return connection.getInputStream();
     }
 
     /**

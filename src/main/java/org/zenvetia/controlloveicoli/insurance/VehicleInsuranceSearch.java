@@ -180,14 +180,14 @@ import java.util.regex.Pattern;
 
                         String setCookie = urlConnection.getHeaderField("Set-Cookie");
                         if (setCookie != null) {
-                            if (setCookie.indexOf("_ga=") != -1) cookieString += "_ga=" + setCookie.substring(setCookie.indexOf("_ga=") + 4) + "; ";
-                            if (setCookie.indexOf("_gat=") != -1) cookieString += "_gat=" + setCookie.substring(setCookie.indexOf("_gat") + 5) + "; ";
-                            if (setCookie.indexOf("InetAZ_JSESSIONID=") != -1) cookieString += "InetAZ_JSESSIONID=" + setCookie.substring(setCookie.indexOf("InetAZ_JSESSIONID=") + 18) + "; ";
+                            if (setCookie.indexOf("_ga=") != -1) cookieString += "_ga=" + setCookie.substring(setCookie.indexOf("_ga=") + 4).split(";")[0] + "; ";
+                            if (setCookie.indexOf("_gat=") != -1) cookieString += "_gat=" + setCookie.substring(setCookie.indexOf("_gat") + 5).split(";")[0] + "; ";
+                            if (setCookie.indexOf("InetAZ_JSESSIONID=") != -1) cookieString += "InetAZ_JSESSIONID=" + setCookie.substring(setCookie.indexOf("InetAZ_JSESSIONID=") + 18).split(";")[0] + "; ";
                         }
 
                         byte[] buffer = new byte[1024];
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
+                        BufferedInputStream bis = new BufferedInputStream(AppUtils.getBody(urlConnection));
                         int read;
                         while ((read = bis.read(buffer)) != -1) {
                             baos.write(buffer, 0, read);
@@ -256,7 +256,7 @@ import java.util.regex.Pattern;
                                     AppUtils.decryptAes(context.getPackageName().substring(0, 16), new String(Base64.decode(AppUtils.getEncodedSecret().getBytes(), Base64.DEFAULT))),
                                     new String(Base64.decode(AppUtils.encodedKeyN.getBytes(), Base64.DEFAULT))
                             )
-                            + plate
+                            + URLEncoder.encode(plate, "UTF-8")
                             +
                             AppUtils.decryptAes(
                                     AppUtils.decryptAes(context.getPackageName().substring(0, 16), new String(Base64.decode(AppUtils.getEncodedSecret().getBytes(), Base64.DEFAULT))),
@@ -343,7 +343,7 @@ import java.util.regex.Pattern;
                     if (status == 200) {
                         byte[] buffer = new byte[1024];
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
+                        BufferedInputStream bis = new BufferedInputStream(AppUtils.getBody(urlConnection));
                         int read;
                         while ((read = bis.read(buffer)) != -1) {
                             baos.write(buffer, 0, read);
@@ -720,7 +720,7 @@ import java.util.regex.Pattern;
                         if (status == 200) {
                             buffer = new byte[1024];
                             ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-                            BufferedInputStream bis1 = new BufferedInputStream(urlConnection.getInputStream());
+                            BufferedInputStream bis1 = new BufferedInputStream(AppUtils.getBody(urlConnection));
                             while ((read = bis1.read(buffer)) != -1) {
                                 baos1.write(buffer, 0, read);
                             }
@@ -744,6 +744,8 @@ import java.util.regex.Pattern;
                             result.setRubato(2);
                         }
 
+                    } else {
+                        result.setRubato(2);
                     }
 
                 } else {
