@@ -23,8 +23,11 @@ import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.ExceptionReporter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +142,13 @@ public class AppTest {
 		TestSupport.idle();
 		assertEquals("112", preferences().getString("preferred_number_to_call", null));
 		assertEquals("Carabinieri (112)", number.getSummary());
+		List<Object> offered = new ArrayList<Object>();
+		number.setOnPreferenceChangeListener((preference, value) -> offered.add(value));
+		tap(fragment, "preferred_number_to_call");
+		choices = (ListView) ((AlertDialog) number.getDialog()).findViewById(android.R.id.list);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		TestSupport.idle();
+		assertEquals(Arrays.asList("112"), offered);
 
 		tap(fragment, "preferred_layout");
 		((AlertDialog) layout.getDialog()).findViewById(R.id.cancel_button).performClick();
@@ -206,6 +216,7 @@ public class AppTest {
 		ControlloVeicoli app = (ControlloVeicoli) main.getApplication();
 		assertNotNull(app.getTracker());
 		assertSame(app.getTracker(), app.getTracker());
+		assertTrue(((CrashReportHandler) Thread.getDefaultUncaughtExceptionHandler()).defaultHandler instanceof ExceptionReporter);
 
 		ExceptionDescriber describer = new ExceptionDescriber(main, Arrays.asList("org.zenvetia.controlloveicoli"));
 		Throwable t = new IllegalArgumentException("bad plate");

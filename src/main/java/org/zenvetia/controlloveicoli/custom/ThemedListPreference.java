@@ -80,7 +80,9 @@ public class ThemedListPreference extends ListPreference
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        super.onDialogClosed(positiveResult);
+        // The base class would store the entry at its own index, which this dialog never sets, so
+        // it is told the dialog was cancelled and the value is stored below.
+        super.onDialogClosed(false);
         if(!positiveResult)
             return;
 
