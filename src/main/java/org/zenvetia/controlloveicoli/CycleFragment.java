@@ -82,10 +82,13 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
     protected final void applyLayout(int mode) {
         if (mode == 1) {
             if (AppUtils.isPhoneLayout(getActivity(), mode)) {
+                this.vinField.removeTextChangedListener(this.plateWatcher);
                 this.vinField.addTextChangedListener(this.plateWatcher);
+                this.cicEditText.removeTextChangedListener(this.cicWatcher);
                 this.cicEditText.addTextChangedListener(this.cicWatcher);
             } else {
                 this.vinField.removeTextChangedListener(this.plateWatcher);
+                this.cicEditText.removeTextChangedListener(this.cicWatcher);
                 this.cicEditText.addTextChangedListener(this.cicWatcher);
             }
         }
@@ -185,14 +188,17 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
             this.listLayout.setVisibility(View.VISIBLE);
         }
         // Watchers are added unconditionally above and then removed here where the mode doesn't
-        // use them; addTextChangedListener does not check for duplicates, so the phone branch
-        // registers the same watcher twice.
+        // use them; addTextChangedListener does not check for duplicates, so a watcher is removed
+        // before it is added again.
         if (this.layoutMode == 1) {
             if (AppUtils.isPhoneLayout(getActivity(), this.layoutMode)) {
+                this.vinField.removeTextChangedListener(this.plateWatcher);
                 this.vinField.addTextChangedListener(this.plateWatcher);
+                this.cicEditText.removeTextChangedListener(this.cicWatcher);
                 this.cicEditText.addTextChangedListener(this.cicWatcher);
             } else {
                 this.vinField.removeTextChangedListener(this.plateWatcher);
+                this.cicEditText.removeTextChangedListener(this.cicWatcher);
                 this.cicEditText.addTextChangedListener(this.cicWatcher);
             }
         } else {

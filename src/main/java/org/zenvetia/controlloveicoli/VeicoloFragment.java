@@ -47,6 +47,7 @@ implements ResultDialogListener {
 		// they are.
 		if (layout == 1) {
 			if (AppUtils.isPhoneLayout(getActivity(), layout)) {
+				vinField.removeTextChangedListener(textWatcher);
 				vinField.addTextChangedListener(textWatcher);
 			} else {
 				vinField.removeTextChangedListener(textWatcher);
@@ -117,9 +118,10 @@ implements ResultDialogListener {
 			listLayout.setVisibility(View.VISIBLE);
 		}
        if (layoutMode == 1) {
-    	   // Adding the same watcher a second time registers it twice, so its callbacks would run
-    	   // twice per change.
+    	   // The watcher added above is removed before it is added again, so it is registered
+    	   // once.
     	   if (AppUtils.isPhoneLayout(getActivity(), layoutMode)) {
+				vinField.removeTextChangedListener(textWatcher);
 				vinField.addTextChangedListener(textWatcher);
     	   } else {
 				vinField.removeTextChangedListener(textWatcher);
