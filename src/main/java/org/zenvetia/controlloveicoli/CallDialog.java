@@ -38,7 +38,6 @@ final class CallDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Touching outside does nothing, so the flag is only cleared through back or the buttons.
         setCanceledOnTouchOutside(false);
-        new StringBuilder("CallDialog tel ").append(this.detailActivity.phoneNumber).toString();
         ((TextView) findViewById(R.id.dialog_title)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_title), new Object[]{this.detailActivity.phoneNumber}));
         ((TextView) findViewById(R.id.dialog_text)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_label_text), new Object[]{this.detailActivity.phoneNumber}));
         ((Button) findViewById(R.id.call_dialog_chiama_id)).setOnClickListener(new CallDialogCallListener(this));

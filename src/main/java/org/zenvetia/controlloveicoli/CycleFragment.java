@@ -108,8 +108,6 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
             this.plate = this.vinField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
             this.cicNumber = this.cicEditText.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
         }
-        String str = this.tag;
-        new StringBuilder("--> targa[").append(this.plate).append("] numeroCic[").append(this.cicNumber).append("]").toString();
         return new SearchRequest(this.plate, this.cicNumber);
     }
 
@@ -222,8 +220,6 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
                 this.plateEditText.setText(this.cicNumber);
                 this.cicEditText.setText(this.cicNumber);
             }
-            String str = this.tag;
-            new StringBuilder("isDialogShow [").append(this.dialogShown).append("] dialog[").append(this.resultDialog).append("]").toString();
             // The dialog is rebuilt because onSaveInstanceState dismissed it; its title becomes
             // the plate when present, otherwise the CIC.
             if (this.dialogShown) {
@@ -251,7 +247,6 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
         // The dialog is dismissed before state is saved so its window does not outlive the
         // activity; onCreateView rebuilds it from the saved flag and content.
         if (this.resultDialog != null) {
-            this.resultDialog.isShowing();
             this.resultDialog.dismiss();
         }
         outState.putBoolean("isDialogShow", this.dialogShown);

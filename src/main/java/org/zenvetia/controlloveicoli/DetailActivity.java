@@ -163,8 +163,6 @@ public class DetailActivity extends SherlockActivity
 			SearchResult searchResult = (SearchResult) getIntent().getExtras().getSerializable("SEARCH");
 			search = (Record) getIntent().getSerializableExtra("search");
 
-			String searchMessage = "*** search " + search;
-
 			message = getString(R.string.detail_activity_message, searchResult.getDescr1(), searchResult.getTipoDenuncia(),
 					searchResult.getDescr2(), searchResult.getDataDenuncia(), searchResult.getDescr3(), searchResult.getPresso());
 
@@ -236,7 +234,7 @@ public class DetailActivity extends SherlockActivity
 		{
 			buttonLocation.setVisibility(View.GONE);
 		}
-	};
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -260,7 +258,6 @@ public class DetailActivity extends SherlockActivity
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item)
 	{
-		String message = "featureId[" + featureId + "] item[" + item + "] itemId[" + item.getItemId() + "]";
 		boolean result;
 		switch (item.getItemId())
 		{
@@ -285,7 +282,6 @@ public class DetailActivity extends SherlockActivity
 	@Override
 	public void onResume()
 	{
-		String message = "onResume " + preferences.getString("preferred_number_to_call", "113");
 		phoneNumber = preferences.getString("preferred_number_to_call", "113");
 		super.onResume();
 		if (adView != null)

@@ -17,7 +17,6 @@ final class EmergencyNumberChangeListener implements
 	@Override
 	public final boolean onPreferenceChange(final Preference preference,
 			final Object newValue) {
-		String message = "setOnPreferenceChangeListener - newValue " + newValue;
 		ListPreference listPref = (ListPreference)preference;
         // Any value other than "113", including null, is labelled as 112.
         if ("113".equals(newValue)) {
@@ -25,7 +24,6 @@ final class EmergencyNumberChangeListener implements
         } else {
         	listPref.setSummary("Carabinieri (112)");
         }
-        String value = listPref.getValue();
         // Returning true accepts the change; the summary is set from newValue because the stored
         // value has not been updated yet.
         return true;

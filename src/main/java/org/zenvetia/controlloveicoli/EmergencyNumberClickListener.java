@@ -17,7 +17,6 @@ final class EmergencyNumberClickListener implements
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		ListPreference listPref = (ListPreference)preference;
-		String message = "setOnPreferenceClickListener - getValue " + listPref.getValue();
         if ("113".equals(listPref.getValue())) {
         	listPref.setSummary("Polizia (113)");
         } else {

@@ -17,7 +17,6 @@ final class FontSizeChangeListener implements
 	@Override
 	public final boolean onPreferenceChange(final Preference preference,
 			final Object newValue) {
-		String message = "setOnPreferenceChangeListener - newValue " + newValue;
 		ListPreference listPref = (ListPreference)preference;
         // Only "1" means large text; any other value is shown as normal text.
         if ("1".equals(newValue)) {

@@ -17,7 +17,6 @@ final class FontSizeClickListener implements
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		ListPreference listPref = (ListPreference)preference;
-		String message = "setOnPreferenceClickListener - getValue " + listPref.getValue();
         if ("1".equals(listPref.getValue())) {
         	listPref.setSummary("Caratteri grandi (ideali in macchina)");
         } else {

@@ -15,7 +15,6 @@ final class LocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        new StringBuilder("search lat:").append(this.resultDialog.search.getLatitude()).append(" - lon:").append(this.resultDialog.search.getLongitude()).toString();
         Intent intent = new Intent(this.resultDialog.historyFragment.getActivity(), MyLocationActivity.class);
         // The value is Intent.FLAG_ACTIVITY_NO_HISTORY, which keeps the map activity out of the
         // back stack.

@@ -17,7 +17,6 @@ final class LocationSummaryListener implements
 	@Override
 	public final boolean onPreferenceChange(final Preference preference,
 			final Object newValue) {
-		String message = "onPreferenceChange - newValue " + newValue;
 		CheckBoxPreference checkBoxPref = (CheckBoxPreference)preference;
         // Unboxing fails if the value is not a non-null Boolean, so this listener may only be
         // attached to a checkbox preference.

@@ -208,7 +208,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 				// both use this listener.
 				locationClient.requestLocationUpdates(new LocationRequest(), this);
 			    Location l = locationClient.getLastLocation();
-	    		String msg = "onConnected " + l;
 			    // This may be null if no fix is known yet, and it replaces any location kept from
 			    // earlier.
 			    lastLocation = l;
@@ -437,8 +436,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		String msg = " item[" + item + "]"
-				 + " itemId[" + item.getItemId() + "]";
 		switch (item.getItemId()) {
 		case R.id.menu_about:
 			InfoDialog dlg = new InfoDialog(this);

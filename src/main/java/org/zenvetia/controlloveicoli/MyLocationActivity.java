@@ -108,18 +108,10 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 		// bottom.
 		map.setPadding(0, 0, 0, 120);
 
-		String searchMsg = "search " + search;
-		if (search != null) {
-			String searchPositionMsg = "search latitude[" + search.getLatitude()
-					+ "] longitude[" + search.getLongitude() + "]";
-		}
-
 		// A position of exactly (0,0) counts as "no position", so such a search falls through to
 		// the Play Services availability check.
 		if (search != null
 				&& (search.getLatitude() != 0 || search.getLongitude() != 0)) {
-			String positionMsg = "latitude[" + search.getLatitude() + "]"
-					+ " longitude[" + search.getLongitude() + "]";
 			LatLng position = new LatLng(search.getLatitude(),
 					search.getLongitude());
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
@@ -143,7 +135,6 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 		}
 		List<Record> searchs = DatabaseHelper.loadLocatedSearches(DatabaseManager
 				.getInstance().openDatabase());
-		String searchsMsg = "searchs " + (searchs != null ? searchs.size() : -1);
 		// Every openDatabase call is paired with closeDatabase right after the load.
 		DatabaseManager.getInstance().closeDatabase();
 		if (searchs != null) {
@@ -211,8 +202,6 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 						latLon = new LatLng(latLon.latitude, latLon.longitude
 								- .005);
 					}
-
-					String latLonMsg = "new latlon " + title + " " + latLon;
 				}
 				// The horizontal pass found no free spot, so the same pattern is run on latitude
 				// (north, then south) from the original point.
@@ -237,8 +226,6 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 							latLon = new LatLng(latLon.latitude - .005,
 									latLon.longitude);
 						}
-
-						String latLonMsg = "new latlon " + title + " " + latLon;
 					}
 				}
 
@@ -361,8 +348,6 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		String msg = "featureId[" + featureId + "] item["
-				+ item + "] itemId[" + item.getItemId() + "]";
 		boolean ret = true;
 		switch (item.getItemId()) {
 		case R.id.menu_delete:

@@ -53,8 +53,6 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		String msg = "MyPreferencesActivity " + key;
-
 	}
 
 	/**
@@ -130,7 +128,6 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 			// Replaces the host's content view so the layout holds the relative_id container that the
 			// banner goes into.
 			getActivity().setContentView(R.layout.fragment_preferences);
-			String msg = "Arguments: " + getArguments();
 			addPreferencesFromResource(R.xml.prefs);
 			SharedPreferences sharedPref = PreferenceManager
 					.getDefaultSharedPreferences(getActivity());
@@ -176,9 +173,6 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 			}
 			pref.setOnPreferenceChangeListener(new LocationSummaryListener(this));
 
-			String msg2 = "PrefsFragment - sharedPref: "
-					+ sharedPref.getString("preferred_number_to_call", "no");
-
 			ListPreference numberPref = (ListPreference) findPreference("preferred_number_to_call");
 			// Any value other than "113", including null, shows the 112 summary.
 			if ("113".equals(numberPref.getValue())) {
@@ -208,7 +202,6 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 				String key) {
-			String msg = "MyPreferencesActivity#PrefsFragment " + key;
 			if (key.equals("enable_position_retrieve")) {
 				Preference connectionPref = findPreference(key);
 				// This casts the number preference, a ListPreference, to CheckBoxPreference.

@@ -442,7 +442,6 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 		layoutMode = Integer.valueOf(preferences.getString("preferred_layout", "2"));	
 		super.onResume();
 		if (layoutModeTmp != layoutMode) {
-			getView();
 			updateLayout();
 		}
 	}

@@ -18,7 +18,6 @@ final class ShowLocationClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, MyLocationActivity.class);
         intent.addFlags(1073741824);
         intent.putExtra("search", this.activity.search);
-        new StringBuilder("search ").append(this.activity.search).toString();
         this.activity.startActivity(intent);
     }
 }

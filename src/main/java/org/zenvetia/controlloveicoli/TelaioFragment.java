@@ -26,7 +26,6 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 		// Accepts only 16 or 17 characters after normalisation; telaio must already be set by
 		// createSearchRequest, or this throws NullPointerException.
 		if (telaio.length() < 16 || telaio.length() > 17) {
-			String message = "wrong telaio [" + telaio + "]";
 			dialogContent = new DialogContent();
 			dialogContent.title = getString(R.string.telaio_activity_wrong_data_title);
 			dialogContent.titleColor = "#fed929";
@@ -61,8 +60,6 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 		} else {
 			telaio = vinField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
 		}
-		String message = "telaio[" + telaio + "] length[" + telaio.length() + "]";
-		
 
 		// Type 2 marks a chassis-number search, with the plate left empty.
 		return new SearchRequest(2, "", telaio);
@@ -138,7 +135,6 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 				plateField.setText(telaio);
 				vinField.setText(telaio);
 			}
-			String message = "isDialogShow [" + dialogShown + "] dialog[" + resultDialog + "]";
 			if (dialogShown) {
 				// The dialog title is replaced with the saved chassis number; this throws if
 				// dialogShown was saved while dialogContent was absent.

@@ -64,8 +64,6 @@ implements ResultDialogListener {
       } else {
       	targa = vinField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
       }
-      String message = "targa[" + targa + "]";
-      
       // Type 1 marks a plate search, with the chassis number left empty.
       return new SearchRequest(1, targa, "");
     }
@@ -130,7 +128,6 @@ implements ResultDialogListener {
 			plateField.removeTextChangedListener(textWatcher);
 		}
         if (savedInstanceState != null) {
-        	String stateMessage = "savedInstanceState [" + savedInstanceState + "]";
         	dialogShown = savedInstanceState.getBoolean("isDialogShow", false);
         	progressShown = savedInstanceState.getBoolean("isProgressShow", false);
         	targa = savedInstanceState.getString("targa");
@@ -141,7 +138,6 @@ implements ResultDialogListener {
 				plateField.setText(targa);
 				vinField.setText(targa);
 			}
-        	String dialogMessage = "isDialogShow [" + dialogShown + "] dialog[" + resultDialog + "]";
 			if (dialogShown) {
 				// Unlike TelaioFragment, the saved dialog title is kept; a null dialogContent is
 				// passed straight into the dialog.

@@ -85,8 +85,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			// id non fornito
 			if (search.getId() == null) {
-				String testo = "COLUMN_VALUE " + search.getValue().toUpperCase() + " and COLUMN_MODE "
-						+ search.getMode();
 				// verifica se c'è già uno lo stesso record
 				Cursor chk = db.query("search", null, "value=? and mode=?", new String[] {
 						search.getValue().toUpperCase(), String.valueOf(search.getMode()) }, null, null, null);
@@ -165,7 +163,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					vals.put("lon", search.getLongitude());
 					vals.put("address", search.getAddress());
 					ret = db.update("search", vals, BaseColumns._ID + "=" + search.getId(), null);
-					String z = "result  " + ret + " search.getId()" + search.getId();
 					saveDetail(db, search, detail);
 					return ret;
 				}

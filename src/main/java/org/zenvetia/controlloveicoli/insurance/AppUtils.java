@@ -26,7 +26,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -84,8 +83,6 @@ public final class AppUtils {
         final String url = String.format(Locale.ITALY, "http://maps.googleapis.com/maps/api/geocode/json?" +
                 "latlng=%1$s,%2$s&sensor=true&language=" +
                 Locale.getDefault().getLanguage(), (latitude + "").replace(',', '.'), (longitude + "").replace(',', '.'));
-        AppUtils.class.getName();
-        final String logMessage = "getFromLocation " + url;
         final HttpGet httpGet = new HttpGet(url);
         final HttpClient client = new DefaultHttpClient();
         HttpResponse response;
@@ -100,8 +97,7 @@ public final class AppUtils {
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
-            JSONObject jsonObject = new JSONObject();
-            jsonObject = new JSONObject(stringBuilder.toString());
+            final JSONObject jsonObject = new JSONObject(stringBuilder.toString());
             // Comparison ignores case. A missing "status" key throws JSONException, which is
             // caught, so the method returns null.
             if (! "OK".equalsIgnoreCase(jsonObject.getString("status"))) {
@@ -116,12 +112,8 @@ public final class AppUtils {
                 addr.setAddressLine(0, indiStr);
                 list.add(addr);
             }
-        } catch (ClientProtocolException e) {
-            AppUtils.class.getName();
-        } catch (IOException e) {
-            AppUtils.class.getName();
-        } catch (JSONException e) {
-            AppUtils.class.getName();
+        } catch (IOException | JSONException e) {
+            // The list read so far, or null, is returned.
         } finally {
             // Closes the response stream and the client's connections.
             client.getConnectionManager().shutdown();
@@ -186,9 +178,8 @@ public final class AppUtils {
     public static boolean isPhoneLayout(final Context ctx, final int adaptivePortraitLayout) {
         // Any preference value other than 1 means false. "small", "normal" and "undefined" screens
         // all count as phone-sized.
-        final boolean isPhoneLayout = adaptivePortraitLayout == 1 && !"large".equals(getScreenSizeName(ctx))
+        return adaptivePortraitLayout == 1 && !"large".equals(getScreenSizeName(ctx))
                 && !"xlarge".equals(getScreenSizeName(ctx));
-        return isPhoneLayout;
     }
 
     /**

@@ -58,7 +58,6 @@ import java.util.regex.Pattern;
 
                     )
                 ) {
-                String search = "searchAssicurazioneVeicoli TYPE_AUTO " + result;
                 result =  queryVehicleSoap (targa, "A", result, analyticsListener );
                 if (result == null
                         || result != null
@@ -69,7 +68,6 @@ import java.util.regex.Pattern;
 
                         )
                     ) {
-                    search = "searchAssicurazioneVeicoli TYPE_MOTO " + result;
                     result =  queryVehicleSoap (targa, "M", result, analyticsListener);
                 }
             }
@@ -468,7 +466,6 @@ import java.util.regex.Pattern;
                     out.close();
 
                     status = urlConnection.getResponseCode();
-                    String statusString = "searchAssicurazioneVeicoli HttpCode " + status;
                     if (status == 200) {
                         byte[] buffer = new byte[1024];
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -507,8 +504,7 @@ import java.util.regex.Pattern;
                                             pat = Pattern.compile(">(.*([^<]*))(</veic:descrizioneTipoVeicolo>){1}");
                                             matcher1 = pat.matcher(result4);
                                             if (matcher1.find()) {
-                                                String tipoveicolo= matcher1.group(1);
-                                                result.setTipoVeicolo(tipoveicolo);
+                                                result.setTipoVeicolo(matcher1.group(1));
 
                                             }
                                     }
@@ -538,15 +534,12 @@ import java.util.regex.Pattern;
         }
 
         private static SearchResult querySoapCoverage (String plate, String chassis, SearchResult result, AnalyticsListener analyticsListener) {
-            String WSDL = "";
-            WSDL = "https://www.ilportaledellautomobilista.it/eai/AreaVeicolo-ws/services/secure/coperturaRC";
+            String WSDL = "https://www.ilportaledellautomobilista.it/eai/AreaVeicolo-ws/services/secure/coperturaRC";
             int status = -1;
             HttpURLConnection urlConnection = null;
             URL url = null;
-            String ver = "";
 
             try {
-                ver = "targa " + plate + " telaio " + chassis;
                 url = new URL(WSDL);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(4500);
@@ -572,7 +565,6 @@ import java.util.regex.Pattern;
                 out.close();
 
                 status = urlConnection.getResponseCode();
-                String statusString = "search HttpCode " + status;
                 if (status == 200) {
                     byte[] buffer = new byte[1024];
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -582,7 +574,6 @@ import java.util.regex.Pattern;
                         baos.write(buffer, 0, read);
                     }
                     bis.close();
-                    String stringaTot = "" + baos.size();
                     if (baos.size() > 0) {
                         String risultato = baos.toString();
 
@@ -591,9 +582,6 @@ import java.util.regex.Pattern;
                             Pattern pat = Pattern.compile(">(.*([^<]*))(</veic:codiceErrore>){1}");
                             Matcher matcher1 = pat.matcher(risultato);
                             if (matcher1.find()) {
-                                String errore = "Matcher " + matcher1.group(1);
-
-                                errore = "indexOf " + risultato.indexOf("Dati ciclomotore non trovati");
                                 if ("006".equals(matcher1.group(1)) && risultato.indexOf("Dati ciclomotore non trovati") != -1) {
                                     result.setAssicurato(2);
                                 } else {
@@ -654,7 +642,6 @@ import java.util.regex.Pattern;
             int status = -1;
             HttpURLConnection urlConnection = null;
             URL url = null;
-            String error = "";
             String transportId;
             String cookie;
 
@@ -691,13 +678,11 @@ import java.util.regex.Pattern;
                         transportId = null;
                     }
                     cookie = urlConnection.getHeaderField("Set-Cookie");
-                    String read2 = "transport " + transportId + " - cookie " + cookie;
                     if (cookie != null) {
                         url = new URL(String.format("http://www.crimnet.dcpc.interno.gov.it/servpub/ver2/SCAR/ricerca_targa.asp?NumeroTarga1=%1$s&NumeroTelaio1=%2$s&transport=%3$s",
                                 plate != null && !TextUtils.isEmpty(plate) ? URLEncoder.encode(plate.trim(), "UTF-8") : "",
                                 chassis != null && !TextUtils.isEmpty(chassis) ? URLEncoder.encode(chassis.trim(), "UTF-8") : "",
                                 transportId == null ? "" : transportId));
-                        String callingString = "Calling " + url;
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setConnectTimeout(10000);
                         urlConnection.setReadTimeout(20000);
@@ -715,7 +700,6 @@ import java.util.regex.Pattern;
 
                         urlConnection.connect();
                         status = urlConnection.getResponseCode();
-                        String search = "search HttpCode " + status;
 
                         if (status == 200) {
                             buffer = new byte[1024];
@@ -725,10 +709,7 @@ import java.util.regex.Pattern;
                                 baos1.write(buffer, 0, read);
                             }
                             bis1.close();
-                            String stringaTot1 = baos1.toString();
-                            stringaTot1 = baos1.toString().replaceAll("\t", "").replaceAll("\r\n", " ");
-                            stringaTot1 += "";
-                            stringaTot1 = stringaTot1.replaceAll("(\\s){2,}", " ");
+                            String stringaTot1 = baos1.toString().replaceAll("\t", "").replaceAll("\r\n", " ");
                             stringaTot1 = stringaTot1.replaceAll("(\\s){2,}", " ");
                             if (baos1.size() > 0) {
                                 result = parseCrimnetHtml(stringaTot1, result);
@@ -756,7 +737,6 @@ import java.util.regex.Pattern;
 
             } catch (Throwable e) {
                 analyticsListener.trackEvent("Error", "valutate", "" + e, -1);
-                error = "Calling " + url + " IOException";
                 result.setRubato(2);
             } finally {
                 if (urlConnection != null)
