@@ -2,8 +2,10 @@ package org.zenvetia.controlloveicoli;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,11 +33,11 @@ final class CallDialog extends Dialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_call);
         // A transparent window background lets the layout's own shape show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does nothing, so the flag is only cleared through back or the buttons.
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.dialog_title)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_title), new Object[]{this.detailActivity.phoneNumber}));

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,14 +152,14 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
         this.vinField = (EditText) inflate.findViewById(R.id.edit_targa_auto);
         this.plateEditText = (EditText) inflate.findViewById(R.id.edit_cic);
         this.cicEditText = (EditText) inflate.findViewById(R.id.edit_cic_auto);
-        if (Build.VERSION.SDK_INT < 11) {
-            this.plateField.setGravity(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            this.plateField.setGravity(Gravity.NO_GRAVITY);
             this.plateField.setPadding(7, 3, 0, 3);
-            this.plateEditText.setGravity(0);
+            this.plateEditText.setGravity(Gravity.NO_GRAVITY);
             this.plateEditText.setPadding(7, 3, 0, 3);
-            this.vinField.setGravity(0);
+            this.vinField.setGravity(Gravity.NO_GRAVITY);
             this.vinField.setPadding(7, 3, 0, 3);
-            this.cicEditText.setGravity(0);
+            this.cicEditText.setGravity(Gravity.NO_GRAVITY);
             this.cicEditText.setPadding(7, 3, 0, 3);
         }
         this.plateField.setHint("Targa*");

@@ -2,8 +2,10 @@ package org.zenvetia.controlloveicoli;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,9 +34,9 @@ final class DeleteHistoryDialog extends Dialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FEATURE_NO_TITLE must be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_delete_layout);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.dialog_count)).setText("Sono state selezionate " + this.selectedCount + " ricerche precedenti.");
         ((Button) findViewById(R.id.dialog_cancel_id)).setOnClickListener(new DeleteCancelListener(this));

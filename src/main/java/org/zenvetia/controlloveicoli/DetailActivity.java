@@ -333,7 +333,7 @@ public class DetailActivity extends SherlockActivity
 
 		// Below API 14, activity start and stop are reported by hand. From 14 on,
 		// enableAutoActivityReports in the application covers them.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		}
@@ -343,7 +343,7 @@ public class DetailActivity extends SherlockActivity
 	@Override
 	public void onStop()
 	{
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		}

@@ -139,7 +139,7 @@ public class FaqActivity extends SherlockActivity
 		super.onStart();
 		// Below API 14, analytics start and stop are reported manually. Later versions rely on the
 		// application's automatic activity reports.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		}
@@ -148,7 +148,7 @@ public class FaqActivity extends SherlockActivity
 	@Override
 	public void onStop()
 	{
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		}

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,8 +38,8 @@ final class HistoryResultDialog extends Dialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_history);
         setCanceledOnTouchOutside(false);
         TextView title = (TextView) findViewById(R.id.title_id);
@@ -69,9 +71,8 @@ final class HistoryResultDialog extends Dialog {
             if (this.search.getInsurance() != null && this.search.getInsurance().intValue() == 0) {
                 result.setText(R.string.veicolo_non_assicurato);
                 result.setTextColor(Color.parseColor("#fed929"));
-                // getDimension returns pixels; dividing by density gives dp, e.g. 36px / 2.0 = 18,
-                // and unit 2 is SP.
-                result.setTextSize(2, this.historyFragment.getResources().getDimension(R.dimen.dialog_history_result_warning_text_size) / this.historyFragment.getResources().getDisplayMetrics().density);
+                // getDimension returns pixels; dividing by density gives dp, e.g. 36px / 2.0 = 18.
+                result.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.historyFragment.getResources().getDimension(R.dimen.dialog_history_result_warning_text_size) / this.historyFragment.getResources().getDisplayMetrics().density);
             } else if (this.search.getInsurance() != null && 1 == this.search.getInsurance().intValue()) {
                 result.setText(R.string.veicolo_assicurato);
             } else if (this.search.getInsurance() != null && 2 == this.search.getInsurance().intValue()) {
@@ -96,11 +97,11 @@ final class HistoryResultDialog extends Dialog {
             DatabaseManager.getInstance().closeDatabase();
             result.setText(R.string.veicolo_rubato);
             result.setTextColor(Color.RED);
-            result.setTextSize(2, this.historyFragment.getResources().getDimension(R.dimen.dialog_history_result_warning_text_size) / this.historyFragment.getResources().getDisplayMetrics().density);
+            result.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.historyFragment.getResources().getDimension(R.dimen.dialog_history_result_warning_text_size) / this.historyFragment.getResources().getDisplayMetrics().density);
             if (this.search.getInsurance() != null && this.search.getInsurance().intValue() == 0) {
                 assicurazione.setText(R.string.veicolo_non_assicurato);
                 assicurazione.setTextColor(Color.parseColor("#fed929"));
-                assicurazione.setTextSize(2, this.historyFragment.getResources().getDimension(R.dimen.dialog_history_result_text_size_ass) / this.historyFragment.getResources().getDisplayMetrics().density);
+                assicurazione.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.historyFragment.getResources().getDimension(R.dimen.dialog_history_result_text_size_ass) / this.historyFragment.getResources().getDisplayMetrics().density);
             } else if (this.search.getInsurance() != null && 1 == this.search.getInsurance().intValue()) {
                 assicurazione.setText(R.string.veicolo_assicurato);
             } else if (this.search.getInsurance() != null && 2 == this.search.getInsurance().intValue()) {

@@ -3,6 +3,7 @@ package org.zenvetia.controlloveicoli;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -26,8 +27,8 @@ public final class InfoDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_info_layout);
 
-		// Colour 0 is fully transparent, so only the layout's own background is drawn.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the layout's own background is drawn.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 
 		TextView title = (TextView) InfoDialog.this

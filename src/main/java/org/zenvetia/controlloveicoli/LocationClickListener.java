@@ -16,9 +16,8 @@ final class LocationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(this.resultDialog.historyFragment.getActivity(), MyLocationActivity.class);
-        // The value is Intent.FLAG_ACTIVITY_NO_HISTORY, which keeps the map activity out of the
-        // back stack.
-        intent.addFlags(1073741824);
+        // Keeps the map activity out of the back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.putExtra("search", this.resultDialog.search);
         // The flag is cleared along with the dismissal so the dialog isn't restored after
         // returning.

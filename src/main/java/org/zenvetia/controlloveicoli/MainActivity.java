@@ -56,6 +56,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	FragmentStatePagerAdapter pagerAdapter;
 	private ViewPager pager;
 	
+    /** Request code of the activity that resolves a Play services connection failure */
+    private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
+
     /** Milliseconds per second */
     private static final int MILLISECONDS_PER_SECOND = 1000;
     
@@ -152,7 +155,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
         // Geocoder.isPresent() exists only from Gingerbread on, so older devices skip the check.
         // Without a geocoder the lookup still runs: AddressLookupTask falls back to its own
         // reverse geocoding.
-        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) &&
         		(!Geocoder.isPresent())) {
         	Toast.makeText(this, R.string.no_geocoder_available, Toast.LENGTH_LONG).show();
         }
@@ -251,7 +254,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	    if (connectionResult.hasResolution()) {
 	        try {
 	            // Start an Activity that tries to resolve the error
-				int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
 				connectionResult.startResolutionForResult(
 	                this,
 	                CONNECTION_FAILURE_RESOLUTION_REQUEST);
@@ -265,7 +267,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	        }
 	    } else {
 	    	// Display an error dialog
-	        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 9000);
+	        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 	        if (dialog != null) {
 	            dialog.show();
 	        }
@@ -297,7 +299,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
         			preferences.getBoolean("enable_position_retrieve", true));
         	// SharedPreferences.Editor.apply() exists only from API 9; commit() writes
         	// synchronously on older devices.
-        	if (android.os.Build.VERSION.SDK_INT < 9) {
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
         		editor.commit();
         	} else {
         		editor.apply();
@@ -357,7 +359,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		// "admob_crash_time" puts the first launch far outside it, so ads show unless the API
 		// level is below 9.
 		if ((System.currentTimeMillis() - lastCrash < (1000*60*60*24*3)) ||
-				(Build.VERSION.SDK_INT < 9)) {
+				(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)) {
 			// quit!
 			return;
 		}
@@ -469,7 +471,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 			reportError("Location", e, getClass().getSimpleName(), "onStart");
         }	
 	    // Analytics...
-	    if (Build.VERSION.SDK_INT < 14) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	    }
 	}
@@ -492,7 +494,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	            locationClient.disconnect();
 	        }
 		    // Analytics...
-		    if (Build.VERSION.SDK_INT < 14) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    	GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		    }
 		} catch (Throwable e) {

@@ -70,7 +70,7 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 		// 259,200,000 ms, which still fits in an int. A stored time of 0 means ads are enabled.
 		boolean enableAdview = System.currentTimeMillis() - failLastTime >= 3 * 24 * 3600 * 1000;
 
-		if (enableAdview && Build.VERSION.SDK_INT >= 9) {
+		if (enableAdview && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				adView = new AdView(MyLocationActivity.this);
 				adView.setAdSize(AdSize.BANNER);

@@ -35,7 +35,7 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		// Before API 11 the preferences are loaded straight into the activity. From 11 on, the
 		// fragment replaces the content view.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			addPreferencesFromResource(R.xml.prefs);
 		} else {
 			getFragmentManager().beginTransaction()
@@ -137,7 +137,7 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 			// failure.
 			boolean enableAdview = System.currentTimeMillis() - failLastTime >= 3 * 24 * 3600 * 1000;
 
-			if (enableAdview && Build.VERSION.SDK_INT >= 9) {
+			if (enableAdview && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					adView = new AdView(getActivity());
 					adView.setAdSize(AdSize.BANNER);

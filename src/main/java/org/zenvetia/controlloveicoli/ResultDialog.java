@@ -46,7 +46,7 @@ public final class ResultDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         setContentView(R.layout.dialog_layout);
         // Transparent window background so the layout draws its own frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touches outside do nothing; the dialog closes only by back or the close button, both of
         // which call onDismissed.
         setCanceledOnTouchOutside(false);

@@ -16,7 +16,7 @@ final class ShowLocationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(this.activity, MyLocationActivity.class);
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.putExtra("search", this.activity.search);
         this.activity.startActivity(intent);
     }

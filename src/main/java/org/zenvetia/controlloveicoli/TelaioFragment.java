@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,10 +92,10 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 		cameraButton.setOnClickListener(this);
 		plateField = (EditText) rootView.findViewById(R.id.edit_telaio);
 		vinField = (EditText) rootView.findViewById(R.id.edit_telaio_auto);
-		if (Build.VERSION.SDK_INT < 11 ) {
-			plateField.setGravity(0);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			plateField.setGravity(Gravity.NO_GRAVITY);
 			plateField.setPadding(7, 3, 0, 3);
-			vinField.setGravity(0);
+			vinField.setGravity(Gravity.NO_GRAVITY);
 			vinField.setPadding(7, 3, 0, 3);
 		}
 		plateField.setHint("N. Telaio*");

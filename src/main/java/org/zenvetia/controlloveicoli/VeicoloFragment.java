@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,10 +95,10 @@ implements ResultDialogListener {
         cameraButton.setOnClickListener(this);
         plateField = (EditText) rootView.findViewById(R.id.edit_targa);
         vinField = (EditText) rootView.findViewById(R.id.edit_targa_auto);
-        if (Build.VERSION.SDK_INT < 11 ) {
-        	plateField.setGravity(0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+        	plateField.setGravity(Gravity.NO_GRAVITY);
         	plateField.setPadding(7, 3, 0, 3);
-			vinField.setGravity(0);
+			vinField.setGravity(Gravity.NO_GRAVITY);
 			vinField.setPadding(7, 3, 0, 3);
 		}
         plateField.setHint("Targa*");

@@ -147,9 +147,8 @@ public final class AppUtils {
                 if (active != null) {
                     // on peut etre connecte via wifi ou mobile
                     final int type = active.getType();
-                    // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Any other
-                    // transport counts as not connected, even if it is up.
-                    if ((type == 0 || type == 1)
+                    // Any other transport counts as not connected, even if it is up.
+                    if ((type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_WIFI)
                             && active.isConnected() && active.isAvailable()) {
                         isConnected = true;
                     }
