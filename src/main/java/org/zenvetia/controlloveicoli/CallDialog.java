@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -40,9 +39,9 @@ final class CallDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does nothing, so the flag is only cleared through back or the buttons.
         setCanceledOnTouchOutside(false);
-        ((TextView) findViewById(R.id.dialog_title)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_title), new Object[]{this.detailActivity.phoneNumber}));
-        ((TextView) findViewById(R.id.dialog_text)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_label_text), new Object[]{this.detailActivity.phoneNumber}));
-        ((Button) findViewById(R.id.call_dialog_chiama_id)).setOnClickListener(new CallDialogCallListener(this));
-        ((Button) findViewById(R.id.call_dialog_annulla_id)).setOnClickListener(new CallDialogCancelListener(this));
+        ((TextView) findViewById(R.id.dialog_title)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_title), this.detailActivity.phoneNumber));
+        ((TextView) findViewById(R.id.dialog_text)).setText(String.format(this.detailActivity.getString(R.string.call_dialog_label_text), this.detailActivity.phoneNumber));
+        findViewById(R.id.call_dialog_chiama_id).setOnClickListener(new CallDialogCallListener(this));
+        findViewById(R.id.call_dialog_annulla_id).setOnClickListener(new CallDialogCancelListener(this));
     }
 }

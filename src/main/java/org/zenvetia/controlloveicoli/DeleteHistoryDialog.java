@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -39,7 +38,7 @@ final class DeleteHistoryDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.dialog_count)).setText("Sono state selezionate " + this.selectedCount + " ricerche precedenti.");
-        ((Button) findViewById(R.id.dialog_cancel_id)).setOnClickListener(new DeleteCancelListener(this));
-        ((Button) findViewById(R.id.dialog_save_id)).setOnClickListener(new DeleteConfirmListener(this));
+        findViewById(R.id.dialog_cancel_id).setOnClickListener(new DeleteCancelListener(this));
+        findViewById(R.id.dialog_save_id).setOnClickListener(new DeleteConfirmListener(this));
     }
 }

@@ -154,7 +154,7 @@ public class DetailActivity extends SherlockActivity
 			}
 
 			search = (Record) savedInstanceState.getSerializable("search");
-			callDialogShown = (Boolean) savedInstanceState.getBoolean("isCallDialogShow", false);
+			callDialogShown = savedInstanceState.getBoolean("isCallDialogShow", false);
 
 		}
 		else

@@ -43,9 +43,7 @@ public class FaqActivity extends SherlockActivity
 		expandableList = (ExpandableListView) findViewById(R.id.list);
 
 		List<SearchGroup> items = new ArrayList<SearchGroup>();
-		// [1] Get String Arrays
-		String[] headers;
-		headers = getResources().getStringArray(R.array.faq_entries);
+		String[] headers = getResources().getStringArray(R.array.faq_entries);
 		for (int i = 0; i < headers.length; i++)
 		{
 			items.add(new SearchGroup(headers[i]));

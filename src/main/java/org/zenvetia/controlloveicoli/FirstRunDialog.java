@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -32,6 +31,6 @@ public final class FirstRunDialog extends Dialog {
         // Outside taps are ignored; the close button is the only way to dismiss it.
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.dialog_text)).setText(Html.fromHtml(this.context.getString(R.string.intro_text)));
-        ((Button) findViewById(R.id.dialog_close_id)).setOnClickListener(new FirstRunDismissListener(this));
+        findViewById(R.id.dialog_close_id).setOnClickListener(new FirstRunDismissListener(this));
     }
 }

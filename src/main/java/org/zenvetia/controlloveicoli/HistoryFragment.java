@@ -163,7 +163,7 @@ public final class HistoryFragment extends SearchFragment
                 }
             }
         } catch (Throwable th) {
-            if (((MainActivity) getActivity()) != null) {
+            if (getActivity() != null) {
                 ((MainActivity) getActivity()).reportError("Location", th, getClass().getSimpleName(), "onResume");
             }
             th.printStackTrace();

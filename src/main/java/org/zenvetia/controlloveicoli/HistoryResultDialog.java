@@ -123,8 +123,8 @@ final class HistoryResultDialog extends Dialog {
         } else {
             visualizza.setVisibility(View.GONE);
         }
-        ((Button) findViewById(R.id.search_id)).setOnClickListener(new SendSearchClickListener(this));
-        ((Button) findViewById(R.id.delete_id)).setOnClickListener(new DeleteClickListener(this));
-        ((Button) findViewById(R.id.close_id)).setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.search_id).setOnClickListener(new SendSearchClickListener(this));
+        findViewById(R.id.delete_id).setOnClickListener(new DeleteClickListener(this));
+        findViewById(R.id.close_id).setOnClickListener(new CancelClickListener(this));
     }
 }

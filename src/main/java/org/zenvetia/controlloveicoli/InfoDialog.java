@@ -31,8 +31,7 @@ public final class InfoDialog extends Dialog {
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 
-		TextView title = (TextView) InfoDialog.this
-				.findViewById(R.id.title_id);
+		TextView title = (TextView) findViewById(R.id.title_id);
 		try {
 			String version = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
@@ -42,8 +41,7 @@ public final class InfoDialog extends Dialog {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		Button buttonClose = (Button) InfoDialog.this
-				.findViewById(R.id.info_button_close_id);
+		Button buttonClose = (Button) findViewById(R.id.info_button_close_id);
 
 		buttonClose.setOnClickListener(new DismissClickListener(this));
 	}

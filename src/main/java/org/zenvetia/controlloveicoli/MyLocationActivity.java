@@ -72,7 +72,7 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 
 		if (enableAdview && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
-				adView = new AdView(MyLocationActivity.this);
+				adView = new AdView(this);
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -141,7 +141,7 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 			List<LatLng> points = new ArrayList<LatLng>(searchs.size());
 			for (Record current : searchs) {
 				boolean infoWindow = false;
-				String title = "";
+				String title;
 				if (current.getValue() != null
 						&& !"".equals(current.getValue())) {
 					title = current.getValue();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -141,6 +140,6 @@ public final class ResultDialog extends Dialog {
         	t.setText(sb.toString());
 			cilindrataLayout.setVisibility(View.VISIBLE);			
 		}
-        ((Button) findViewById(R.id.dialog_close_id)).setOnClickListener(new DialogCloseListener(this));
+        findViewById(R.id.dialog_close_id).setOnClickListener(new DialogCloseListener(this));
     }
 }

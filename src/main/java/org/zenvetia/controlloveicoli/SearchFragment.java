@@ -196,7 +196,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 	 */
 	final void showProgress() {
 		try {
-			progressDialog = new ProgressDialog(SearchFragment.this.getActivity());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setTitle("Ricerca...");
 			progressDialog.setMessage("Attendere ...");
 			progressDialog.setCancelable(false);
