@@ -69,7 +69,7 @@ public class ControlloVeicoli extends Application
 		super.onCreate();
 		// The database is initialized before the tracker, so it is ready even if analytics setup
 		// fails.
-		DatabaseManager.initializeInstance2(new DatabaseHelper(this.getApplicationContext()));
+		DatabaseManager.initializeInstance(new DatabaseHelper(this.getApplicationContext()));
 		getTracker();
 	}
 

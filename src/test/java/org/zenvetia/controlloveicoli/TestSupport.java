@@ -48,7 +48,7 @@ final class TestSupport {
 		Field instance = DatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		DatabaseManager.initializeInstance2(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+		DatabaseManager.initializeInstance(new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
 	/** The last app started by launch(), to pause and resume it. */

@@ -31,7 +31,7 @@ public class DatabaseManager {
      * Only the first call takes effect; later calls keep the first helper. Must run before
      * getInstance, which otherwise throws.
      */
-    public static synchronized void initializeInstance2(DatabaseHelper helper) {
+    public static synchronized void initializeInstance(DatabaseHelper helper) {
         if (instance == null) {
             instance = new DatabaseManager();
             provider = helper;
