@@ -24,8 +24,8 @@ import org.zenvetia.controlloveicoli.insurance.AppUtils;
  */
 public final class CycleFragment extends SearchFragment implements ResultDialogListener {
     protected ImageButton detailButton;
-    private EditText plateEditText;
-    private EditText cicEditText;
+    private EditText cicField;
+    private EditText largeTextCicField;
     private String plate = null;
     private String cicNumber = null;
     private TextWatcher plateWatcher;
@@ -83,14 +83,14 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
     protected final void applyLayout(int mode) {
         if (mode == 1) {
             if (AppUtils.isPhoneLayout(getActivity(), mode)) {
-                this.vinField.removeTextChangedListener(this.plateWatcher);
-                this.vinField.addTextChangedListener(this.plateWatcher);
-                this.cicEditText.removeTextChangedListener(this.cicWatcher);
-                this.cicEditText.addTextChangedListener(this.cicWatcher);
+                this.largeTextField.removeTextChangedListener(this.plateWatcher);
+                this.largeTextField.addTextChangedListener(this.plateWatcher);
+                this.largeTextCicField.removeTextChangedListener(this.cicWatcher);
+                this.largeTextCicField.addTextChangedListener(this.cicWatcher);
             } else {
-                this.vinField.removeTextChangedListener(this.plateWatcher);
-                this.cicEditText.removeTextChangedListener(this.cicWatcher);
-                this.cicEditText.addTextChangedListener(this.cicWatcher);
+                this.largeTextField.removeTextChangedListener(this.plateWatcher);
+                this.largeTextCicField.removeTextChangedListener(this.cicWatcher);
+                this.largeTextCicField.addTextChangedListener(this.cicWatcher);
             }
         }
     }
@@ -100,14 +100,14 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
     protected final SearchRequest createSearchRequest() {
         // Reads from the pair of fields that is visible for the current mode, so a value typed in
         // the hidden pair is ignored.
-        if (this.plateField.isShown() && this.layoutMode != 1) {
+        if (this.normalField.isShown() && this.layoutMode != 1) {
             // All spaces are stripped and the text upper-cased, e.g. "ab 12c" becomes "AB12C", so
             // the regexes in createDialog see the normalized form.
-            this.plate = this.plateField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
-            this.cicNumber = this.plateEditText.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
+            this.plate = this.normalField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
+            this.cicNumber = this.cicField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
         } else {
-            this.plate = this.vinField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
-            this.cicNumber = this.cicEditText.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
+            this.plate = this.largeTextField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
+            this.cicNumber = this.largeTextCicField.getText().toString().replaceAll("\\ ", "").toUpperCase().trim();
         }
         return new SearchRequest(this.plate, this.cicNumber);
     }
@@ -117,10 +117,10 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
      */
     @Override
     public final void onResultReady() {
-        this.plateField.setText(null);
-        this.plateEditText.setText(null);
-        this.vinField.setText(null);
-        this.cicEditText.setText(null);
+        this.normalField.setText(null);
+        this.cicField.setText(null);
+        this.largeTextField.setText(null);
+        this.largeTextCicField.setText(null);
     }
 
     /**
@@ -144,65 +144,65 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
         View inflate = inflater.inflate(R.layout.fragment_cycle, container, false);
         this.searchButton = (Button) inflate.findViewById(R.id.button1);
         this.searchButton.setOnClickListener(this);
-        this.cameraButton = (ImageButton) inflate.findViewById(R.id.button2);
-        this.cameraButton.setOnClickListener(this);
+        this.largeTextSearchButton = (ImageButton) inflate.findViewById(R.id.button2);
+        this.largeTextSearchButton.setOnClickListener(this);
         this.detailButton = (ImageButton) inflate.findViewById(R.id.button3);
         this.detailButton.setOnClickListener(this);
-        this.plateField = (EditText) inflate.findViewById(R.id.edit_targa);
-        this.vinField = (EditText) inflate.findViewById(R.id.edit_targa_auto);
-        this.plateEditText = (EditText) inflate.findViewById(R.id.edit_cic);
-        this.cicEditText = (EditText) inflate.findViewById(R.id.edit_cic_auto);
+        this.normalField = (EditText) inflate.findViewById(R.id.edit_targa);
+        this.largeTextField = (EditText) inflate.findViewById(R.id.edit_targa_auto);
+        this.cicField = (EditText) inflate.findViewById(R.id.edit_cic);
+        this.largeTextCicField = (EditText) inflate.findViewById(R.id.edit_cic_auto);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            this.plateField.setGravity(Gravity.NO_GRAVITY);
-            this.plateField.setPadding(7, 3, 0, 3);
-            this.plateEditText.setGravity(Gravity.NO_GRAVITY);
-            this.plateEditText.setPadding(7, 3, 0, 3);
-            this.vinField.setGravity(Gravity.NO_GRAVITY);
-            this.vinField.setPadding(7, 3, 0, 3);
-            this.cicEditText.setGravity(Gravity.NO_GRAVITY);
-            this.cicEditText.setPadding(7, 3, 0, 3);
+            this.normalField.setGravity(Gravity.NO_GRAVITY);
+            this.normalField.setPadding(7, 3, 0, 3);
+            this.cicField.setGravity(Gravity.NO_GRAVITY);
+            this.cicField.setPadding(7, 3, 0, 3);
+            this.largeTextField.setGravity(Gravity.NO_GRAVITY);
+            this.largeTextField.setPadding(7, 3, 0, 3);
+            this.largeTextCicField.setGravity(Gravity.NO_GRAVITY);
+            this.largeTextCicField.setPadding(7, 3, 0, 3);
         }
-        this.plateField.setHint("Targa*");
-        this.plateEditText.setHint("Num. CIC*");
-        this.vinField.setHint("Targa*");
-        this.cicEditText.setHint("Num. CIC*");
+        this.normalField.setHint("Targa*");
+        this.cicField.setHint("Num. CIC*");
+        this.largeTextField.setHint("Targa*");
+        this.largeTextCicField.setHint("Num. CIC*");
         // Watchers are created once and reused, so the later remove calls can find the same
         // instance that was added.
         if (this.plateWatcher == null) {
-            this.plateWatcher = new FontSizeWatcher(this, this.vinField);
+            this.plateWatcher = new FontSizeWatcher(this, this.largeTextField);
         }
         if (this.cicWatcher == null) {
-            this.cicWatcher = new FontSizeWatcher(this, this.cicEditText);
+            this.cicWatcher = new FontSizeWatcher(this, this.largeTextCicField);
         }
-        this.vinField.addTextChangedListener(this.plateWatcher);
-        this.cicEditText.addTextChangedListener(this.cicWatcher);
-        this.listLayout = (LinearLayout) inflate.findViewById(R.id.linear_normal);
-        this.cardLayout = (LinearLayout) inflate.findViewById(R.id.linear_auto);
-        // Mode 1 shows the card layout; any other mode shows the list layout.
+        this.largeTextField.addTextChangedListener(this.plateWatcher);
+        this.largeTextCicField.addTextChangedListener(this.cicWatcher);
+        this.normalLayout = (LinearLayout) inflate.findViewById(R.id.linear_normal);
+        this.largeTextLayout = (LinearLayout) inflate.findViewById(R.id.linear_auto);
+        // Mode 1 shows the large-text layout; any other mode shows the normal one.
         if (this.layoutMode == 1) {
-            this.cardLayout.setVisibility(View.VISIBLE);
-            this.listLayout.setVisibility(View.GONE);
+            this.largeTextLayout.setVisibility(View.VISIBLE);
+            this.normalLayout.setVisibility(View.GONE);
         } else {
-            this.cardLayout.setVisibility(View.GONE);
-            this.listLayout.setVisibility(View.VISIBLE);
+            this.largeTextLayout.setVisibility(View.GONE);
+            this.normalLayout.setVisibility(View.VISIBLE);
         }
         // Watchers are added unconditionally above and then removed here where the mode doesn't
         // use them; addTextChangedListener does not check for duplicates, so a watcher is removed
         // before it is added again.
         if (this.layoutMode == 1) {
             if (AppUtils.isPhoneLayout(getActivity(), this.layoutMode)) {
-                this.vinField.removeTextChangedListener(this.plateWatcher);
-                this.vinField.addTextChangedListener(this.plateWatcher);
-                this.cicEditText.removeTextChangedListener(this.cicWatcher);
-                this.cicEditText.addTextChangedListener(this.cicWatcher);
+                this.largeTextField.removeTextChangedListener(this.plateWatcher);
+                this.largeTextField.addTextChangedListener(this.plateWatcher);
+                this.largeTextCicField.removeTextChangedListener(this.cicWatcher);
+                this.largeTextCicField.addTextChangedListener(this.cicWatcher);
             } else {
-                this.vinField.removeTextChangedListener(this.plateWatcher);
-                this.cicEditText.removeTextChangedListener(this.cicWatcher);
-                this.cicEditText.addTextChangedListener(this.cicWatcher);
+                this.largeTextField.removeTextChangedListener(this.plateWatcher);
+                this.largeTextCicField.removeTextChangedListener(this.cicWatcher);
+                this.largeTextCicField.addTextChangedListener(this.cicWatcher);
             }
         } else {
-            this.vinField.removeTextChangedListener(this.plateWatcher);
-            this.cicEditText.removeTextChangedListener(this.cicWatcher);
+            this.largeTextField.removeTextChangedListener(this.plateWatcher);
+            this.largeTextCicField.removeTextChangedListener(this.cicWatcher);
         }
         if (savedInstanceState != null) {
             this.progressShown = savedInstanceState.getBoolean("isProgressShow", false);
@@ -214,12 +214,12 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
             this.searchId = savedInstanceState.getInt("searchId", 0) > 0 ? savedInstanceState.getInt("searchId") : null;
             // Both pairs of fields get the restored value so whichever layout is visible shows it.
             if (this.plate != null) {
-                this.plateField.setText(this.plate);
-                this.vinField.setText(this.plate);
+                this.normalField.setText(this.plate);
+                this.largeTextField.setText(this.plate);
             }
             if (this.cicNumber != null) {
-                this.plateEditText.setText(this.cicNumber);
-                this.cicEditText.setText(this.cicNumber);
+                this.cicField.setText(this.cicNumber);
+                this.largeTextCicField.setText(this.cicNumber);
             }
             // The dialog is rebuilt because onSaveInstanceState dismissed it; its title becomes
             // the plate when present, otherwise the CIC.

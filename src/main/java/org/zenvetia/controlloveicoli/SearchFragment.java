@@ -39,25 +39,25 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 	 */
 	protected Integer searchId;
 	/**
-	 * 1 shows cardLayout, any other value shows listLayout; read from the "preferred_layout"
-	 * preference, default "2".
+	 * 1 shows largeTextLayout, any other value shows normalLayout; read from the
+	 * "preferred_layout" preference, default "2".
 	 */
 	protected int layoutMode = 2;
 	protected Button searchButton;
-	protected ImageButton cameraButton;
+	protected ImageButton largeTextSearchButton;
 	protected ProgressDialog progressDialog = null;
 	protected SharedPreferences preferences;
 	protected boolean dialogShown = false;
 	protected DialogContent dialogContent;
 	protected boolean progressShown = false;
-	protected LinearLayout listLayout;
-	protected LinearLayout cardLayout;
+	protected LinearLayout normalLayout;
+	protected LinearLayout largeTextLayout;
 	/**
 	 * Simple class name of the concrete subclass, not of SearchFragment.
 	 */
 	protected String tag = this.getClass().getSimpleName();
-	protected EditText plateField;
-	protected EditText vinField;
+	protected EditText normalField;
+	protected EditText largeTextField;
 	protected Dialog resultDialog;
 
 	protected abstract Dialog createDialog();
@@ -450,12 +450,12 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 
 	protected void updateLayout() {
 		if (layoutMode == 1) {
-			cardLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.GONE);
+			largeTextLayout.setVisibility(View.VISIBLE);
+			normalLayout.setVisibility(View.GONE);
 			applyLayout(layoutMode);
 		} else {
-			cardLayout.setVisibility(View.GONE);
-			listLayout.setVisibility(View.VISIBLE);
+			largeTextLayout.setVisibility(View.GONE);
+			normalLayout.setVisibility(View.VISIBLE);
 			applyLayout(layoutMode);
 		}
 	}

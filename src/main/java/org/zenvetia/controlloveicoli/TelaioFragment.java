@@ -44,22 +44,22 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 		// they are.
 		if (layout == 1) {
 			if (AppUtils.isPhoneLayout(getActivity(), layout)) {
-				vinField.removeTextChangedListener(textWatcher);
-				vinField.addTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
+				largeTextField.addTextChangedListener(textWatcher);
 			} else {
-				vinField.removeTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
 			}
 		}
 	}
 	@SuppressLint("DefaultLocale")
 	@Override
 	protected SearchRequest createSearchRequest() {
-		if (plateField.isShown()) {
+		if (normalField.isShown()) {
 			// Reads whichever field is on screen, strips spaces and upper-cases it; " wba 123 "
 			// becomes "WBA123".
-			telaio = plateField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
+			telaio = normalField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
 		} else {
-			telaio = vinField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
+			telaio = largeTextField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
 		}
 
 		// Type 2 marks a chassis-number search, with the plate left empty.
@@ -68,8 +68,8 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 
 	@Override
 	public void onResultReady() {
-		plateField.setText(null);
-		vinField.setText(null);
+		normalField.setText(null);
+		largeTextField.setText(null);
 	}
 	
 	@Override
@@ -88,42 +88,42 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 		View rootView = inflater.inflate(R.layout.fragment_telaio, container, false);
 		searchButton = ((Button) rootView.findViewById(R.id.button1));
 		searchButton.setOnClickListener(this);
-		cameraButton = ((ImageButton) rootView.findViewById(R.id.button2));
-		cameraButton.setOnClickListener(this);
-		plateField = (EditText) rootView.findViewById(R.id.edit_telaio);
-		vinField = (EditText) rootView.findViewById(R.id.edit_telaio_auto);
+		largeTextSearchButton = ((ImageButton) rootView.findViewById(R.id.button2));
+		largeTextSearchButton.setOnClickListener(this);
+		normalField = (EditText) rootView.findViewById(R.id.edit_telaio);
+		largeTextField = (EditText) rootView.findViewById(R.id.edit_telaio_auto);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			plateField.setGravity(Gravity.NO_GRAVITY);
-			plateField.setPadding(7, 3, 0, 3);
-			vinField.setGravity(Gravity.NO_GRAVITY);
-			vinField.setPadding(7, 3, 0, 3);
+			normalField.setGravity(Gravity.NO_GRAVITY);
+			normalField.setPadding(7, 3, 0, 3);
+			largeTextField.setGravity(Gravity.NO_GRAVITY);
+			largeTextField.setPadding(7, 3, 0, 3);
 		}
-		plateField.setHint("N. Telaio*");
-		vinField.setHint("N. Telaio*");
+		normalField.setHint("N. Telaio*");
+		largeTextField.setHint("N. Telaio*");
 		// Reuses the same watcher across view recreations so that remove calls can detach the
 		// instance that was added.
-		if (textWatcher == null) textWatcher = new FontSizeWatcher(this, vinField);
-		vinField.addTextChangedListener(textWatcher);
-		listLayout = (LinearLayout) rootView.findViewById(R.id.linear_normal);
-		cardLayout = (LinearLayout) rootView.findViewById(R.id.linear_auto);
+		if (textWatcher == null) textWatcher = new FontSizeWatcher(this, largeTextField);
+		largeTextField.addTextChangedListener(textWatcher);
+		normalLayout = (LinearLayout) rootView.findViewById(R.id.linear_normal);
+		largeTextLayout = (LinearLayout) rootView.findViewById(R.id.linear_auto);
 		if (layoutMode == 1) {
-			cardLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.GONE);
+			largeTextLayout.setVisibility(View.VISIBLE);
+			normalLayout.setVisibility(View.GONE);
 		} else {
-			cardLayout.setVisibility(View.GONE);
-			listLayout.setVisibility(View.VISIBLE);
+			largeTextLayout.setVisibility(View.GONE);
+			normalLayout.setVisibility(View.VISIBLE);
 		}
 		if (layoutMode == 1) {
 			// The watcher added above is removed before it is added again, so it is registered
 			// once.
 			if (AppUtils.isPhoneLayout(getActivity(), layoutMode)) {
-				vinField.removeTextChangedListener(textWatcher);
-				vinField.addTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
+				largeTextField.addTextChangedListener(textWatcher);
 			} else {
-				vinField.removeTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
 			}
 		} else {
-			plateField.removeTextChangedListener(textWatcher);
+			normalField.removeTextChangedListener(textWatcher);
 		}
 		if (savedInstanceState != null) {
 			progressShown = savedInstanceState.getBoolean("isProgressShow", false);
@@ -133,8 +133,8 @@ public final class TelaioFragment extends SearchFragment implements ResultDialog
 			// A stored id of 0 or lower, or no id at all, is restored as null.
 			searchId = savedInstanceState.getInt("searchId", 0) > 0 ? savedInstanceState.getInt("searchId") : null;
 			if (telaio != null) {
-				plateField.setText(telaio);
-				vinField.setText(telaio);
+				normalField.setText(telaio);
+				largeTextField.setText(telaio);
 			}
 			if (dialogShown) {
 				// The dialog title is replaced with the saved chassis number; this throws if

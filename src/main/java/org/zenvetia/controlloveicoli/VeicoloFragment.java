@@ -48,10 +48,10 @@ implements ResultDialogListener {
 		// they are.
 		if (layout == 1) {
 			if (AppUtils.isPhoneLayout(getActivity(), layout)) {
-				vinField.removeTextChangedListener(textWatcher);
-				vinField.addTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
+				largeTextField.addTextChangedListener(textWatcher);
 			} else {
-				vinField.removeTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
 			}
 		}
 	}
@@ -59,11 +59,11 @@ implements ResultDialogListener {
 	@SuppressLint("DefaultLocale")
 	@Override
     protected SearchRequest createSearchRequest() {
-      if (plateField.isShown()) {
+      if (normalField.isShown()) {
       	// Strips spaces and upper-cases the plate, so "ab 123 cd" becomes "AB123CD".
-      	targa = plateField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
+      	targa = normalField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
       } else {
-      	targa = vinField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
+      	targa = largeTextField.getText().toString().replaceAll("\\ ","").toUpperCase().trim();
       }
       // Type 1 marks a plate search, with the chassis number left empty.
       return new SearchRequest(1, targa, "");
@@ -71,8 +71,8 @@ implements ResultDialogListener {
 
     @Override
     public void onResultReady() {
-        plateField.setText(null);
-        vinField.setText(null);
+        normalField.setText(null);
+        largeTextField.setText(null);
     }
     
     @Override
@@ -91,42 +91,42 @@ implements ResultDialogListener {
     	View rootView = inflater.inflate(R.layout.fragment_veichle, container, false);
         searchButton = ((Button) rootView.findViewById(R.id.button_normal));
         searchButton.setOnClickListener(this);
-        cameraButton = ((ImageButton) rootView.findViewById(R.id.button_auto));
-        cameraButton.setOnClickListener(this);
-        plateField = (EditText) rootView.findViewById(R.id.edit_targa);
-        vinField = (EditText) rootView.findViewById(R.id.edit_targa_auto);
+        largeTextSearchButton = ((ImageButton) rootView.findViewById(R.id.button_auto));
+        largeTextSearchButton.setOnClickListener(this);
+        normalField = (EditText) rootView.findViewById(R.id.edit_targa);
+        largeTextField = (EditText) rootView.findViewById(R.id.edit_targa_auto);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-        	plateField.setGravity(Gravity.NO_GRAVITY);
-        	plateField.setPadding(7, 3, 0, 3);
-			vinField.setGravity(Gravity.NO_GRAVITY);
-			vinField.setPadding(7, 3, 0, 3);
+        	normalField.setGravity(Gravity.NO_GRAVITY);
+        	normalField.setPadding(7, 3, 0, 3);
+			largeTextField.setGravity(Gravity.NO_GRAVITY);
+			largeTextField.setPadding(7, 3, 0, 3);
 		}
-        plateField.setHint("Targa*");
-        vinField.setHint("Targa*");
+        normalField.setHint("Targa*");
+        largeTextField.setHint("Targa*");
         // Reuses the same watcher across view recreations so that remove calls can detach the
         // instance that was added.
-        if (textWatcher == null) textWatcher = new FontSizeWatcher(this, vinField);
-		vinField.addTextChangedListener(textWatcher);
-        listLayout = (LinearLayout) rootView.findViewById(R.id.linear_normal);
-        cardLayout = (LinearLayout) rootView.findViewById(R.id.linear_auto);
+        if (textWatcher == null) textWatcher = new FontSizeWatcher(this, largeTextField);
+		largeTextField.addTextChangedListener(textWatcher);
+        normalLayout = (LinearLayout) rootView.findViewById(R.id.linear_normal);
+        largeTextLayout = (LinearLayout) rootView.findViewById(R.id.linear_auto);
         if (layoutMode == 1) {
-			cardLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.GONE);
+			largeTextLayout.setVisibility(View.VISIBLE);
+			normalLayout.setVisibility(View.GONE);
 		} else {
-			cardLayout.setVisibility(View.GONE);
-			listLayout.setVisibility(View.VISIBLE);
+			largeTextLayout.setVisibility(View.GONE);
+			normalLayout.setVisibility(View.VISIBLE);
 		}
        if (layoutMode == 1) {
     	   // The watcher added above is removed before it is added again, so it is registered
     	   // once.
     	   if (AppUtils.isPhoneLayout(getActivity(), layoutMode)) {
-				vinField.removeTextChangedListener(textWatcher);
-				vinField.addTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
+				largeTextField.addTextChangedListener(textWatcher);
     	   } else {
-				vinField.removeTextChangedListener(textWatcher);
+				largeTextField.removeTextChangedListener(textWatcher);
     	   }
 		} else {
-			plateField.removeTextChangedListener(textWatcher);
+			normalField.removeTextChangedListener(textWatcher);
 		}
         if (savedInstanceState != null) {
         	dialogShown = savedInstanceState.getBoolean("isDialogShow", false);
@@ -136,8 +136,8 @@ implements ResultDialogListener {
         	// A stored id of 0 or lower, or no id at all, is restored as null.
         	searchId = savedInstanceState.getInt("searchId", 0) > 0 ? savedInstanceState.getInt("searchId") : null;
 			if (targa != null) {
-				plateField.setText(targa);
-				vinField.setText(targa);
+				normalField.setText(targa);
+				largeTextField.setText(targa);
 			}
 			if (dialogShown) {
 				// Unlike TelaioFragment, the saved dialog title is kept; a null dialogContent is

@@ -165,10 +165,10 @@ public class AppTest {
 		assertEquals("Recupero automatico della posizione disabilitato", position.getSummary());
 
 		SearchFragment plate = (SearchFragment) ((SectionsPagerAdapter) main.pagerAdapter).getItem(0);
-		assertTrue(plate.cardLayout.isShown());
+		assertTrue(plate.largeTextLayout.isShown());
 		TestSupport.controller.pause().resume();
-		assertTrue(plate.listLayout.isShown());
-		assertFalse(plate.cardLayout.isShown());
+		assertTrue(plate.normalLayout.isShown());
+		assertFalse(plate.largeTextLayout.isShown());
 	}
 
 	private static boolean hasBanner(ViewGroup layout) {

@@ -133,7 +133,7 @@ final class TestSupport {
 	/** Clicks the tab's visible search button and waits for the search it starts. */
 	static void search(SearchFragment tab) throws InterruptedException {
 		AsyncTask<?, ?, ?> before = tab.searchTask;
-		(tab.searchButton.isShown() ? (View) tab.searchButton : tab.cameraButton).performClick();
+		(tab.searchButton.isShown() ? (View) tab.searchButton : tab.largeTextSearchButton).performClick();
 		if (tab.searchTask != before) {
 			await(tab.searchTask);
 		}
