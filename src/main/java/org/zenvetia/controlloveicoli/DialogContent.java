@@ -21,6 +21,6 @@ public final class DialogContent implements Serializable {
 	String marca;
 	String modello;
 	String immatricolazione;
-	String displacement;
-	String displacementUnit;
+	String cilindrata;
+	String alimentazione;
 }

@@ -128,15 +128,15 @@ public final class ResultDialog extends Dialog {
         	t.setText(content.immatricolazione);
 			immatricolazioneLayout.setVisibility(View.VISIBLE);			
 		}
-        // Hidden only when both parts are empty; "1200" with "cc" shows "1200 cc", unit only shows
-        // " cc".
-        if ((content.displacement == null || "".equals(content.displacement)) && (content.displacementUnit == null || "".equals(content.displacementUnit))) {			
+        // Hidden only when both parts are empty; displacement "1200" with fuel "Benzina" shows
+        // "1200 Benzina", fuel only shows " Benzina".
+        if ((content.cilindrata == null || "".equals(content.cilindrata)) && (content.alimentazione == null || "".equals(content.alimentazione))) {			
 			cilindrataLayout.setVisibility(View.GONE);
 		} else {
         	t = (TextView) findViewById(R.id.dialog_cilindrata_value);
         	StringBuilder sb = new StringBuilder();
-        	sb.append(content.displacement != null && !"".equals(content.displacement) ? content.displacement: "");
-        	sb.append(content.displacementUnit != null && !"".equals(content.displacementUnit) ? " " + content.displacementUnit: "");
+        	sb.append(content.cilindrata != null && !"".equals(content.cilindrata) ? content.cilindrata: "");
+        	sb.append(content.alimentazione != null && !"".equals(content.alimentazione) ? " " + content.alimentazione: "");
         	t.setText(sb.toString());
 			cilindrataLayout.setVisibility(View.VISIBLE);			
 		}

@@ -109,7 +109,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 		dialogContent = new DialogContent();
 		dialogContent.title = this.getString(R.string.veicolo_activity_title);
 		dialogContent.text = getString(R.string.targa_no_veicolo_rubato);
-		boolean decode = false;
+		boolean stolen = false;
 		// setValue reads result before the null checks below, so a null result throws here; the
 		// later null checks never see null.
 		Record search = new Record();
@@ -122,7 +122,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 				|| ((result == null || result.getRubato() == null || result.getRubato().intValue() != 0) && (result == null || result
 						.getAssicurato() == null || result.getAssicurato().intValue() == -10 || result == null || result.getRubato() == null))) {
 			if (result != null && result.getRubato() != null && result.getRubato().intValue() == 1) {
-				decode = true;
+				stolen = true;
 				search.setTheft(1);
 			} else {
 				dialogContent.text = getString(R.string.servizio_non_disponibile);
@@ -132,7 +132,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 				dialogContent.text = getString(R.string.servizio_rubati_non_disponibile);
 				search.setTheft(2);
 			} else if (result != null && result.getRubato() != null && result.getRubato().intValue() == 1) {
-				decode = true;
+				stolen = true;
 				search.setTheft(1);
 			} else {
 				dialogContent.text = getString(R.string.targa_no_veicolo_rubato);
@@ -156,28 +156,28 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 			}
 		}
 		if (result != null) {
-			dialogContent.displacementUnit = result.getUfficio();
-			dialogContent.immatricolazione = result.getPratica();
+			dialogContent.alimentazione = result.getAlimentazione();
+			dialogContent.immatricolazione = result.getImmatricolazione();
 			dialogContent.modello = result.getModello();
 			dialogContent.marca = result.getFabbrica();
-			dialogContent.displacement = result.getProtocollo();
+			dialogContent.cilindrata = result.getCilindrata();
 		}
 		// The record must carry location before it is saved.
 		search = attachLocation(search);
-		RecordDetail searchRequest = null;
-		if (decode) {
-			searchRequest = toRequest(result);
+		RecordDetail detail = null;
+		if (stolen) {
+			detail = toDetail(result);
 			// Links the detail row to the previous search id, because searchId is replaced only
 			// after the save below.
-			searchRequest.searchId = searchId;
+			detail.searchId = searchId;
 		}
 		// Saves before opening the detail screen so that search.getId() is set for the Intent.
-		submitSearch(search, searchRequest);
+		submitSearch(search, detail);
 		searchId = search.getId();
-		if (decode) {
+		if (stolen) {
 			openDetailActivity(result, 1, result.getNote(), searchId, search);
 			this.onDetailShown();
-			// With decode, onResultReady runs here and again in SearchTask.onPostExecute.
+			// For a stolen vehicle, onResultReady runs here and again in SearchTask.onPostExecute.
 			onResultReady();
 		} else {
 			dialogContent.subtitle = result.getNote();
@@ -248,7 +248,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 		dialogContent = new DialogContent();
 		dialogContent.title = this.getString(R.string.telaio_activity_title);
 		dialogContent.text = null;
-		boolean decode = false;
+		boolean stolen = false;
 		Record search = new Record();
 		search.setTheft(null);
 		search.setMode(2);
@@ -256,7 +256,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 		search.setValue(result.getDescription());
 		if (result == null || result.getRubato() == null || result.getRubato().intValue() != 0) {
 			if (result != null && result.getRubato() != null && result.getRubato().intValue() == 1) {
-				decode = true;
+				stolen = true;
 				search.setTheft(1);
 			} else if (result != null && result.getRubato() != null && result.getRubato().intValue() == 2) {
 				dialogContent.text = getString(R.string.servizio_rubati_non_disponibile);
@@ -268,14 +268,14 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 			search.setTheft(0);
 		}
 		search = attachLocation(search);
-		RecordDetail searchRequest = null;
-		if (decode) {
-			searchRequest = toRequest(result);
-			searchRequest.searchId = searchId;
+		RecordDetail detail = null;
+		if (stolen) {
+			detail = toDetail(result);
+			detail.searchId = searchId;
 		}
-		submitSearch(search, searchRequest);
+		submitSearch(search, detail);
 		searchId = search.getId();
-		if (decode) {
+		if (stolen) {
 			openDetailActivity(result, 2, result.getDescription(), searchId, search);
 			this.onDetailShown();
 			onResultReady();
@@ -289,23 +289,23 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 	}
 
 	// Copies the stolen-vehicle details of a result into the record stored with the search.
-	private static RecordDetail toRequest(SearchResult searchResult) {
-		RecordDetail searchRequest = new RecordDetail();
-		searchRequest.plate = searchResult.getTarga();
-		searchRequest.chassis = searchResult.getTelaio();
-		searchRequest.model = searchResult.getModello();
-		searchRequest.manufacturer = searchResult.getFabbrica();
-		searchRequest.vehicleType = searchResult.getTipoVeicolo();
-		searchRequest.extra = searchResult.getExtra();
-		searchRequest.description1 = searchResult.getDescr1();
-		searchRequest.reportType = searchResult.getTipoDenuncia();
-		searchRequest.description2 = searchResult.getDescr2();
-		searchRequest.reportDate = searchResult.getDataDenuncia();
-		searchRequest.description3 = searchResult.getDescr3();
-		searchRequest.office = searchResult.getPresso();
-		searchRequest.data = searchResult.getDati();
-		searchRequest.dataValidity = searchResult.getDataValidity();
-		return searchRequest;
+	private static RecordDetail toDetail(SearchResult searchResult) {
+		RecordDetail detail = new RecordDetail();
+		detail.plate = searchResult.getTarga();
+		detail.chassis = searchResult.getTelaio();
+		detail.model = searchResult.getModello();
+		detail.manufacturer = searchResult.getFabbrica();
+		detail.vehicleType = searchResult.getTipoVeicolo();
+		detail.extra = searchResult.getExtra();
+		detail.description1 = searchResult.getDescr1();
+		detail.reportType = searchResult.getTipoDenuncia();
+		detail.description2 = searchResult.getDescr2();
+		detail.reportDate = searchResult.getDataDenuncia();
+		detail.description3 = searchResult.getDescr3();
+		detail.office = searchResult.getPresso();
+		detail.data = searchResult.getDati();
+		detail.dataValidity = searchResult.getDataValidity();
+		return detail;
 	}
 
 	/**
@@ -316,7 +316,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 		dialogContent = new DialogContent();
 		dialogContent.title = this.getString(R.string.ciclo_activity_title);
 		dialogContent.text = getString(R.string.targa_no_veicolo_rubato);
-		boolean decode = false;
+		boolean stolen = false;
 		Record search = new Record();
 		search.setTheft(null);
 		search.setMode(3);
@@ -326,7 +326,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 				|| ((result == null || result.getRubato() == null || result.getRubato().intValue() != 0) && (result == null || result
 						.getAssicurato() == null || result.getAssicurato().intValue() == -10 || result == null || result.getRubato() == null))) {
 			if (result != null && result.getRubato() != null && result.getRubato().intValue() == 1) {
-				decode = true;
+				stolen = true;
 				search.setTheft(1);
 			} else {
 				dialogContent.text = getString(R.string.servizio_non_disponibile);
@@ -336,7 +336,7 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 				dialogContent.text = getString(R.string.servizio_rubati_non_disponibile);
 				search.setTheft(2);
 			} else if (result != null && result.getRubato() != null && result.getRubato().intValue() == 1) {
-				decode = true;
+				stolen = true;
 				search.setTheft(1);
 			} else {
 				dialogContent.text = getString(R.string.targa_no_veicolo_rubato);
@@ -358,21 +358,21 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 			}
 		}
 		if (result != null) {
-			dialogContent.displacementUnit = result.getUfficio();
-			dialogContent.immatricolazione = result.getPratica();
+			dialogContent.alimentazione = result.getAlimentazione();
+			dialogContent.immatricolazione = result.getImmatricolazione();
 			dialogContent.modello = result.getModello();
 			dialogContent.marca = result.getFabbrica();
-			dialogContent.displacement = result.getProtocollo();
+			dialogContent.cilindrata = result.getCilindrata();
 		}
 		search = attachLocation(search);
-		RecordDetail searchRequest = null;
-		if (decode) {
-			searchRequest = toRequest(result);
-			searchRequest.searchId = searchId;
+		RecordDetail detail = null;
+		if (stolen) {
+			detail = toDetail(result);
+			detail.searchId = searchId;
 		}
-		submitSearch(search, searchRequest);
+		submitSearch(search, detail);
 		searchId = search.getId();
-		if (decode) {
+		if (stolen) {
 			openDetailActivity(result, 3, result.getNote(), searchId, search);
 			this.onDetailShown();
 			onResultReady();
@@ -400,8 +400,8 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 	/**
 	 * Every openDatabase must be paired with closeDatabase on the shared DatabaseManager.
 	 */
-	private static void submitSearch(Record search, RecordDetail searchRequest) {
-		DatabaseHelper.saveSearch(DatabaseManager.getInstance().openDatabase(), search, searchRequest);
+	private static void submitSearch(Record search, RecordDetail detail) {
+		DatabaseHelper.saveSearch(DatabaseManager.getInstance().openDatabase(), search, detail);
 		DatabaseManager.getInstance().closeDatabase();
 	}
 

@@ -377,17 +377,17 @@ import java.util.regex.Pattern;
                                     pat = Pattern.compile(">(.*([^<]*))(</dataImmatricolazione>){1}");
                                     matcher1 = pat.matcher(result4);
                                     if (matcher1.find()) {
-                                        result.setPratica(matcher1.group(1));
+                                        result.setImmatricolazione(matcher1.group(1));
                                     }
                                     pat = Pattern.compile(">(.*([^<]*))(</alimentazione>){1}");
                                     matcher1 = pat.matcher(result4);
                                     if (matcher1.find()) {
-                                        result.setUfficio(matcher1.group(1));
+                                        result.setAlimentazione(matcher1.group(1));
                                     }
                                     pat = Pattern.compile(">(.*([^<]*))(</cilindrata>){1}");
                                     matcher1 = pat.matcher(result4);
                                     if (matcher1.find()) {
-                                        result.setProtocollo(matcher1.group(1));
+                                        result.setCilindrata(matcher1.group(1));
                                     }
 
 

@@ -27,11 +27,12 @@ public final class SearchResult implements Serializable {
     private String presso;
     private String dati;
     private String dataValidity;
-    private String pratica;
-    private String ufficio;
-    private String protocollo;
+    private String immatricolazione;
+    private String alimentazione;
+    private String cilindrata;
 	/**
-	 * mode, description, note, pratica, ufficio and protocollo are never printed by toString.
+	 * mode, description, note, immatricolazione, alimentazione and cilindrata are never printed
+	 * by toString.
 	 */
 	private int mode;
 	private String description;
@@ -181,36 +182,36 @@ public final class SearchResult implements Serializable {
         return presso;
     }
 
-    public final void setPratica(String s) {
-        pratica = s;
+    public final void setImmatricolazione(String s) {
+        immatricolazione = s;
     }
 
     public final String getDati() {
         return dati;
     }
 
-    public final void setUfficio(String s) {
-        ufficio = s;
+    public final void setAlimentazione(String s) {
+        alimentazione = s;
     }
 
     public final String getDataValidity() {
         return dataValidity;
     }
 
-    public final void setProtocollo(String s) {
-        protocollo = s;
+    public final void setCilindrata(String s) {
+        cilindrata = s;
     }
 
-    public final String getPratica() {
-        return pratica;
+    public final String getImmatricolazione() {
+        return immatricolazione;
     }
 
-    public final String getUfficio() {
-        return ufficio;
+    public final String getAlimentazione() {
+        return alimentazione;
     }
 
-    public final String getProtocollo() {
-        return protocollo;
+    public final String getCilindrata() {
+        return cilindrata;
     }
 
     /**
