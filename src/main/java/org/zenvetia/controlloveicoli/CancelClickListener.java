@@ -5,13 +5,13 @@ import android.view.View;
 final class CancelClickListener implements View.OnClickListener {
 	final HistoryResultDialog parent;
 
-	CancelClickListener(HistoryResultDialog arg) {
+	CancelClickListener(HistoryResultDialog dialog) {
 		super();
-		parent = arg;
+		parent = dialog;
 	}
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		// Only closes the dialog; nothing is changed.
 		parent.historyFragment.onDismissed();
 		parent.dismiss();

@@ -8,13 +8,13 @@ import org.zenvetia.controlloveicoli.database.DatabaseManager;
 final class DeleteClickListener implements View.OnClickListener {
 	final HistoryResultDialog parent;
 
-	DeleteClickListener(HistoryResultDialog arg) {
+	DeleteClickListener(HistoryResultDialog dialog) {
 		super();
-		parent = arg;
+		parent = dialog;
 	}
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		// Deletes the row first, then removes it from the adapter and refreshes the list so both
 		// stay in step.
 		DatabaseHelper

@@ -114,8 +114,8 @@ public class DetailActivity extends SherlockActivity
 
 						ArrayList<String> packages = new ArrayList<String>();
 						packages.add("org.zenvetia.controlloveicoli");
-						ExceptionDescriber b = new ExceptionDescriber(this, packages);
-						tracker.send(new HitBuilders.ExceptionBuilder().setFatal(false).setDescription(b.getDescription("AdvThread", t))
+						ExceptionDescriber describer = new ExceptionDescriber(this, packages);
+						tracker.send(new HitBuilders.ExceptionBuilder().setFatal(false).setDescription(describer.getDescription("AdvThread", t))
 								.set(screenName, "onCreate").build());
 
 						// The screen name is cleared so later hits are not attributed to this
@@ -211,9 +211,9 @@ public class DetailActivity extends SherlockActivity
 			assicurato.setVisibility(View.GONE);
 		}
 
-		final Button buttonCloseClose = (Button) findViewById(R.id.button_close_id);
+		final Button buttonClose = (Button) findViewById(R.id.button_close_id);
 
-		buttonCloseClose.setOnClickListener(new FinishClickListener(this));
+		buttonClose.setOnClickListener(new FinishClickListener(this));
 
 		final Button buttonCall = (Button) findViewById(R.id.button_call_id);
 		// The call button is always hidden here; its listener stays attached.

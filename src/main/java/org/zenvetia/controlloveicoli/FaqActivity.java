@@ -115,8 +115,8 @@ public class FaqActivity extends SherlockActivity
 
 						ArrayList<String> packages = new ArrayList<String>();
 						packages.add("org.zenvetia.controlloveicoli");
-						ExceptionDescriber b = new ExceptionDescriber(this, packages);
-						tracker.send(new HitBuilders.ExceptionBuilder().setFatal(false).setDescription(b.getDescription("AdvThread", t))
+						ExceptionDescriber describer = new ExceptionDescriber(this, packages);
+						tracker.send(new HitBuilders.ExceptionBuilder().setFatal(false).setDescription(describer.getDescription("AdvThread", t))
 								.set(screenName, "onCreate").build());
 
 						tracker.setScreenName(null);

@@ -131,11 +131,11 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 		        // Stack frames are described relative to this app's base package.
 		        List<String> packageBase = new ArrayList<String>(); 
 		        packageBase.add("org.zenvetia.controlloveicoli");
-				ExceptionDescriber d = new ExceptionDescriber(this, packageBase);
+				ExceptionDescriber describer = new ExceptionDescriber(this, packageBase);
 				tracker.send(new HitBuilders.ExceptionBuilder()
 			    .setFatal(false)
 			    .setDescription(
-			            d.getDescription(errType, t)
+			            describer.getDescription(errType, t)
 			    ).set(method, subMethod)
 			    .build());
 		        tracker.setScreenName(null);
@@ -173,10 +173,10 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
     			reportError("Location", e, getClass().getSimpleName(), "getAddress");
     		}
         	// Resolve the address of the last known location in the background.
-        	AddressLookupTask intent = new AddressLookupTask(this, this);
+        	AddressLookupTask task = new AddressLookupTask(this, this);
         	// lastLocation may still be null here, when the client is not connected or has no fix
         	// yet; the task receives it as it is.
-        	intent.execute(lastLocation);    		
+        	task.execute(lastLocation);    		
     	}
     }
     

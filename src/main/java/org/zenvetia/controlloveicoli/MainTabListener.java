@@ -8,9 +8,9 @@ final class MainTabListener extends ViewPager.SimpleOnPageChangeListener {
 final ActionBar actionBar;
 final MainActivity activity;
 
-	MainTabListener(final MainActivity inari, final ActionBar bar) {
+	MainTabListener(final MainActivity activity, final ActionBar bar) {
 		super();
-		activity = inari;
+		this.activity = activity;
 		actionBar = bar;
 	}
 

@@ -58,8 +58,8 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 	private SharedPreferences preferences;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.my_location_demo);
 
@@ -133,13 +133,13 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 					lastLocation.getLongitude());
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 		}
-		List<Record> searchs = DatabaseHelper.loadLocatedSearches(DatabaseManager
+		List<Record> searches = DatabaseHelper.loadLocatedSearches(DatabaseManager
 				.getInstance().openDatabase());
 		// Every openDatabase call is paired with closeDatabase right after the load.
 		DatabaseManager.getInstance().closeDatabase();
-		if (searchs != null) {
-			List<LatLng> points = new ArrayList<LatLng>(searchs.size());
-			for (Record current : searchs) {
+		if (searches != null) {
+			List<LatLng> points = new ArrayList<LatLng>(searches.size());
+			for (Record current : searches) {
 				boolean infoWindow = false;
 				String title;
 				if (current.getValue() != null
@@ -360,9 +360,9 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.menu_faq:
-			Intent intent3 = new Intent(this, FaqActivity.class);
-			intent3.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			startActivity(intent3);
+			Intent faqIntent = new Intent(this, FaqActivity.class);
+			faqIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			startActivity(faqIntent);
 			break;
 		case R.id.menu_about:
 			new InfoDialog(this).show();
@@ -402,11 +402,11 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		try{
 		// Failures here, such as a missing location permission, are reported and do not crash the
 		// activity.
@@ -426,7 +426,7 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 	 * Sends a non-fatal exception hit; the screen name is set only for the duration of this hit.
 	 * Any error while reporting is swallowed.
 	 */
-	private void reportException(String method, Throwable tr,
+	private void reportException(String errType, Throwable tr,
 			String className, String methodName) {
 		ControlloVeicoli application = (ControlloVeicoli) getApplication();
 		Tracker tracker = application.getTracker();
@@ -440,7 +440,7 @@ public class MyLocationActivity extends SherlockFragmentActivity implements
 						packages);
 				tracker.send(new HitBuilders.ExceptionBuilder()
 						.setFatal(false)
-						.setDescription(describer.getDescription(method, tr))
+						.setDescription(describer.getDescription(errType, tr))
 						.set(className, methodName).build());
 				tracker.setScreenName(null);
 			} catch (Throwable e) {

@@ -90,7 +90,7 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 	/**
 	 * Public so the fragment can report ad failures through its host activity.
 	 */
-	public final void reportException(String method, Throwable tr,
+	public final void reportException(String errType, Throwable tr,
 			String className, String methodName) {
 		ControlloVeicoli application = (ControlloVeicoli) getApplication();
 		Tracker tracker = application.getTracker();
@@ -104,7 +104,7 @@ public class MyPreferencesActivity extends SherlockPreferenceActivity implements
 						packages);
 				tracker.send(new HitBuilders.ExceptionBuilder()
 						.setFatal(false)
-						.setDescription(describer.getDescription(method, tr))
+						.setDescription(describer.getDescription(errType, tr))
 						.set(className, methodName).build());
 				tracker.setScreenName(null);
 			} catch (Throwable e) {

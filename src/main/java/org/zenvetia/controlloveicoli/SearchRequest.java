@@ -1,7 +1,7 @@
 package org.zenvetia.controlloveicoli;
 
 final class SearchRequest {
-	boolean cicle = false;
+	boolean cycle = false;
 	int mode;
 	Integer searchId;
 	String targa;
@@ -22,14 +22,14 @@ final class SearchRequest {
 	// ciclomotore
 	public SearchRequest(final String targa, final String numeroCic) {
 		super();
-		this.cicle = true;
+		this.cycle = true;
 		this.targa = targa;
 		this.numeroCic = numeroCic;
 	}
 
 	@Override
 	public final String toString() {
-		return "Data [cicle=" + this.cicle + ", mode=" + mode + ", searchId="
+		return "Data [cycle=" + this.cycle + ", mode=" + mode + ", searchId="
 				+ searchId + ", targa=" + targa + ", telaio=" + telaio
 				+ ", numeroCic=" + numeroCic + "]";
 	}

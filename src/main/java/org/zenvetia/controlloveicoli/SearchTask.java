@@ -33,11 +33,11 @@ final class SearchTask extends AsyncTask<SearchRequest, Void, SearchResult> {
 				result.setRubato(-11);
 				return result;
 			} else {
-				// The action label matches the mode: cicle wins over mode, mode 1 is the plate and
+				// The action label matches the mode: cycle wins over mode, mode 1 is the plate and
 				// anything else the chassis.
-				fragment.trackSearch(request.cicle ? "Ciclomotori" : 1 == request.mode ? "Targa" : "Telaio");
+				fragment.trackSearch(request.cycle ? "Ciclomotori" : 1 == request.mode ? "Targa" : "Telaio");
 				SearchResult result;
-				if (request.cicle) {
+				if (request.cycle) {
 					result = VehicleInsuranceSearch.searchInsurance(fragment.getActivity(), 3, request.targa,
 							request.numeroCic, fragment);
 					result.setNote(request.targa);

@@ -5,13 +5,13 @@ import android.view.View;
 final class SendSearchClickListener implements View.OnClickListener {
 	final HistoryResultDialog parent;
 
-	SendSearchClickListener(HistoryResultDialog arg) {
+	SendSearchClickListener(HistoryResultDialog dialog) {
 		super();
-		parent = arg;
+		parent = dialog;
 	}
 
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		SearchRequest request = null;
 		// Mode 1 searches by plate, mode 3 builds a moped request from value and other, and mode 2
 		// searches by chassis. Any other mode leaves request null.

@@ -55,8 +55,8 @@ public class ThemedListPreference extends ListPreference
     protected View onCreateDialogView() {
         View view = View.inflate(getContext(), R.layout.listpreference_layout, null);
 
-        Button mCancel = (Button)view.findViewById(R.id.cancel_button);
-        mCancel.setOnClickListener(new CancelClickListener(this));
+        Button cancelButton = (Button)view.findViewById(R.id.cancel_button);
+        cancelButton.setOnClickListener(new CancelClickListener(this));
 
         // The dialog title takes precedence, and the preference title is the fallback.
         title = getDialogTitle();
