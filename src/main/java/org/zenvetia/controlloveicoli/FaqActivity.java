@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.zenvetia.controlloveicoli.adapter.FaqAdapter;
 import org.zenvetia.controlloveicoli.analytics.ExceptionDescriber;
-import org.zenvetia.controlloveicoli.model.SearchGroup;
+import org.zenvetia.controlloveicoli.model.FaqGroup;
 
 /**
  * Lists FAQ headers as expandable groups, each with its answer lines, plus the same crash-guarded
@@ -42,11 +42,11 @@ public class FaqActivity extends SherlockActivity
 
 		expandableList = (ExpandableListView) findViewById(R.id.list);
 
-		List<SearchGroup> items = new ArrayList<SearchGroup>();
+		List<FaqGroup> items = new ArrayList<FaqGroup>();
 		String[] headers = getResources().getStringArray(R.array.faq_entries);
 		for (int i = 0; i < headers.length; i++)
 		{
-			items.add(new SearchGroup(headers[i]));
+			items.add(new FaqGroup(headers[i]));
 			// Each header's children live in an array named by its index. For example, header 2
 			// reads faq_entries_values_2. Because groups are appended in order, items.get(i) is
 			// the group just added.

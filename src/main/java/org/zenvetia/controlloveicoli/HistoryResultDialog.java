@@ -111,7 +111,7 @@ final class HistoryResultDialog extends Dialog {
             }
             if (detail != null) {
                 dettaglio.setVisibility(View.VISIBLE);
-                dettaglio.setOnClickListener(new SaveResultClickListener(this, detail));
+                dettaglio.setOnClickListener(new DetailClickListener(this, detail));
             }
         }
         Button visualizza = (Button) findViewById(R.id.show_id);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.zenvetia.controlloveicoli.model.SearchGroup;
+import org.zenvetia.controlloveicoli.model.FaqGroup;
 
 /**
  * FAQ list: each group shows its question, its children the lines of the answer.
@@ -17,9 +17,9 @@ import org.zenvetia.controlloveicoli.model.SearchGroup;
 public final class FaqAdapter extends BaseExpandableListAdapter {
 
 	final Context context;
-	final List<SearchGroup> groups;
+	final List<FaqGroup> groups;
 
-	public FaqAdapter(Context context, List<SearchGroup> groups) {
+	public FaqAdapter(Context context, List<FaqGroup> groups) {
 		this.context = context;
 		this.groups = groups;
 	}

@@ -7,12 +7,12 @@ import java.util.List;
  * A named group whose toString returns its text. It starts with an empty, untyped items list that
  * callers fill.
  */
-public final class SearchGroup {
+public final class FaqGroup {
 
     private String text;
     public List items;
 
-    public SearchGroup(String s) {
+    public FaqGroup(String s) {
         text = s;
         items = new ArrayList();
     }

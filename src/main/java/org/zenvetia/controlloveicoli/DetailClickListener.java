@@ -8,11 +8,11 @@ import org.zenvetia.controlloveicoli.model.SearchResult;
 /**
  * Builds a stolen-vehicle result from the saved record and opens the detail screen with it.
  */
-final class SaveResultClickListener implements View.OnClickListener {
+final class DetailClickListener implements View.OnClickListener {
     final HistoryResultDialog dialog;
     final RecordDetail detail;
 
-    SaveResultClickListener(HistoryResultDialog resultDialog, RecordDetail detail) {
+    DetailClickListener(HistoryResultDialog resultDialog, RecordDetail detail) {
         this.dialog = resultDialog;
         this.detail = detail;
     }
