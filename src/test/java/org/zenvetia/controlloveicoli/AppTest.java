@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.zenvetia.controlloveicoli.analytics.ExceptionDescriber;
 
-/** Start, tabs, first run, about, FAQ, settings, the ads crash guard and analytics (jobs 9 to 13, 15). */
+/** Start, tabs, first run, about, FAQ, settings, the ads crash guard and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

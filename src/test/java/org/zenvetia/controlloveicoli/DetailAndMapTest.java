@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.zenvetia.controlloveicoli.database.model.Record;
 import org.zenvetia.controlloveicoli.model.SearchResult;
 
-/** The detail screen (job 6), its call dialog (job 14) and the map screen (job 7). */
+/** The detail screen, its call dialog and the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAndMapTest {
 

@@ -26,7 +26,7 @@ import org.zenvetia.controlloveicoli.database.DatabaseManager;
 import org.zenvetia.controlloveicoli.database.model.Record;
 import org.zenvetia.controlloveicoli.database.model.RecordDetail;
 
-/** The history tab (job 5) and the database rules it rests on. */
+/** The history tab and the database rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

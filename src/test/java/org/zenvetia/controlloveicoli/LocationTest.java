@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.zenvetia.controlloveicoli.database.model.Record;
 
-/** Position and address of the searches (job 8). */
+/** Position and address of the searches. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

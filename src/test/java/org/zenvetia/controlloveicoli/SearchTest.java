@@ -22,7 +22,7 @@ import org.zenvetia.controlloveicoli.model.SearchResult;
 
 import stubserver.ServiceStandIns;
 
-/** The three search tabs (jobs 1 to 4), their input checks and result rules, and the services' answers. */
+/** The three search tabs, their input checks and result rules, and the services' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
