@@ -52,10 +52,6 @@ public abstract class SearchFragment extends SherlockFragment implements View.On
 	protected boolean progressShown = false;
 	protected LinearLayout normalLayout;
 	protected LinearLayout largeTextLayout;
-	/**
-	 * Simple class name of the concrete subclass, not of SearchFragment.
-	 */
-	protected String tag = this.getClass().getSimpleName();
 	protected EditText normalField;
 	protected EditText largeTextField;
 	protected Dialog resultDialog;
