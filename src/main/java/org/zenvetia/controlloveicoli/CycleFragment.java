@@ -23,7 +23,7 @@ import org.zenvetia.controlloveicoli.insurance.AppUtils;
  * layout mode, and copies values between them on restore.
  */
 public final class CycleFragment extends SearchFragment implements ResultDialogListener {
-    protected ImageButton detailButton;
+    protected ImageButton largeTextCicSearchButton;
     private EditText cicField;
     private EditText largeTextCicField;
     private String plate = null;
@@ -146,8 +146,8 @@ public final class CycleFragment extends SearchFragment implements ResultDialogL
         this.searchButton.setOnClickListener(this);
         this.largeTextSearchButton = (ImageButton) inflate.findViewById(R.id.button2);
         this.largeTextSearchButton.setOnClickListener(this);
-        this.detailButton = (ImageButton) inflate.findViewById(R.id.button3);
-        this.detailButton.setOnClickListener(this);
+        this.largeTextCicSearchButton = (ImageButton) inflate.findViewById(R.id.button3);
+        this.largeTextCicSearchButton.setOnClickListener(this);
         this.normalField = (EditText) inflate.findViewById(R.id.edit_targa);
         this.largeTextField = (EditText) inflate.findViewById(R.id.edit_targa_auto);
         this.cicField = (EditText) inflate.findViewById(R.id.edit_cic);
