@@ -12,8 +12,8 @@ public final class FaqGroup {
     private String text;
     public List items;
 
-    public FaqGroup(String s) {
-        text = s;
+    public FaqGroup(String text) {
+        this.text = text;
         items = new ArrayList();
     }
 

@@ -42,164 +42,164 @@ public final class SearchResult implements Serializable {
 		return note;
 	}
 
-	public final void setMode(int i) {
-		mode = i;
+	public final void setMode(int mode) {
+		this.mode = mode;
 	}
 
-	public final void setRubato(Integer integer) {
-        rubato = integer;
+	public final void setRubato(Integer rubato) {
+        this.rubato = rubato;
     }
 
-    public final void setNote(String s) {
-		note = s;
+    public final void setNote(String note) {
+		this.note = note;
 	}
 
     public final String getDescription() {
 		return description;
 	}
 
-	public final void setAssicurato(Integer integer) {
-        assicurato = integer;
+	public final void setAssicurato(Integer assicurato) {
+        this.assicurato = assicurato;
     }
 
-    public final void setDescription(String s) {
-		description = s;
+    public final void setDescription(String description) {
+		this.description = description;
 	}
 
 	public final int getMode() {
 		return mode;
 	}
 
-	public final void setTarga(String s) {
-        targa = s;
+	public final void setTarga(String targa) {
+        this.targa = targa;
     }
 
     public final Integer getRubato() {
         return rubato;
     }
 
-    public final void setTelaio(String s) {
-        telaio = s;
+    public final void setTelaio(String telaio) {
+        this.telaio = telaio;
     }
 
     public final Integer getAssicurato() {
         return assicurato;
     }
 
-    public final void setModello(String s) {
-        modello = s;
+    public final void setModello(String modello) {
+        this.modello = modello;
     }
 
     public final String getTarga() {
         return targa;
     }
 
-    public final void setFabbrica(String s) {
-        fabbrica = s;
+    public final void setFabbrica(String fabbrica) {
+        this.fabbrica = fabbrica;
     }
 
     public final String getTelaio() {
         return telaio;
     }
 
-    public final void setTipoVeicolo(String s) {
-        tipoVeicolo = s;
+    public final void setTipoVeicolo(String tipoVeicolo) {
+        this.tipoVeicolo = tipoVeicolo;
     }
 
     public final String getModello() {
         return modello;
     }
 
-    public final void setExtra(String s) {
-        extra = s;
+    public final void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public final String getFabbrica() {
         return fabbrica;
     }
 
-    public final void setDescr1(String s) {
-        descr1 = s;
+    public final void setDescr1(String descr1) {
+        this.descr1 = descr1;
     }
 
     public final String getTipoVeicolo() {
         return tipoVeicolo;
     }
 
-    public final void setTipoDenuncia(String s) {
-        tipoDenuncia = s;
+    public final void setTipoDenuncia(String tipoDenuncia) {
+        this.tipoDenuncia = tipoDenuncia;
     }
 
     public final String getExtra() {
         return extra;
     }
 
-    public final void setDescr2(String s) {
-        descr2 = s;
+    public final void setDescr2(String descr2) {
+        this.descr2 = descr2;
     }
 
     public final String getDescr1() {
         return descr1;
     }
 
-    public final void setDataDenuncia(String s) {
-        dataDenuncia = s;
+    public final void setDataDenuncia(String dataDenuncia) {
+        this.dataDenuncia = dataDenuncia;
     }
 
     public final String getTipoDenuncia() {
         return tipoDenuncia;
     }
 
-    public final void setDescr3(String s) {
-        descr3 = s;
+    public final void setDescr3(String descr3) {
+        this.descr3 = descr3;
     }
 
     public final String getDescr2() {
         return descr2;
     }
 
-    public final void setPresso(String s) {
-        presso = s;
+    public final void setPresso(String presso) {
+        this.presso = presso;
     }
 
     public final String getDataDenuncia() {
         return dataDenuncia;
     }
 
-    public final void setDati(String s) {
-        dati = s;
+    public final void setDati(String dati) {
+        this.dati = dati;
     }
 
     public final String getDescr3() {
         return descr3;
     }
 
-    public final void setDataValidity(String s) {
-        dataValidity = s;
+    public final void setDataValidity(String dataValidity) {
+        this.dataValidity = dataValidity;
     }
 
     public final String getPresso() {
         return presso;
     }
 
-    public final void setImmatricolazione(String s) {
-        immatricolazione = s;
+    public final void setImmatricolazione(String immatricolazione) {
+        this.immatricolazione = immatricolazione;
     }
 
     public final String getDati() {
         return dati;
     }
 
-    public final void setAlimentazione(String s) {
-        alimentazione = s;
+    public final void setAlimentazione(String alimentazione) {
+        this.alimentazione = alimentazione;
     }
 
     public final String getDataValidity() {
         return dataValidity;
     }
 
-    public final void setCilindrata(String s) {
-        cilindrata = s;
+    public final void setCilindrata(String cilindrata) {
+        this.cilindrata = cilindrata;
     }
 
     public final String getImmatricolazione() {
@@ -219,8 +219,7 @@ public final class SearchResult implements Serializable {
      * only targa "AB123CD" set, the result is "SearchResult [targa=AB123CD, ]".
      */
     public final String toString() {
-        StringBuilder stringbuilder;
-        stringbuilder = new StringBuilder("SearchResult [");
+        StringBuilder stringbuilder = new StringBuilder("SearchResult [");
         if (rubato != null)
             stringbuilder.append("rubato=").append(rubato).append(", ");
         if (assicurato != null)

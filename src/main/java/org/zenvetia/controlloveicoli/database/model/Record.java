@@ -43,16 +43,16 @@ public final class Record implements Serializable {
         this.latitude = latitude;
     }
 
-    public final void setMode(int m) {
-        this.mode = m;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
     public final void setId(Integer id) {
         this.id = id;
     }
 
-    public final void setValue(String v) {
-        this.value = v;
+    public final void setValue(String value) {
+        this.value = value;
     }
 
     public final void setFlagged(boolean flagged) {
